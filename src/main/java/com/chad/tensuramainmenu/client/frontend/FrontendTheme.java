@@ -1,5 +1,7 @@
 package com.chad.tensuramainmenu.client.frontend;
 
+import com.chad.tensuramainmenu.client.config.InterfaceClientConfig;
+import com.chad.tensuramainmenu.client.frontend.keybinds.KeybindScreen;
 import com.chad.tensuramainmenu.client.ui.Draw;
 import com.chad.tensuramainmenu.client.ui.Palette;
 import com.chad.tensuramainmenu.client.ui.SpriteBatch;
@@ -20,6 +22,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
+import net.minecraft.client.gui.screens.options.controls.KeyBindsScreen;
 import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -49,6 +52,10 @@ public final class FrontendTheme {
    */
   public static void onOpening(ScreenEvent.Opening event) {
     Screen screen = event.getNewScreen();
+    // The game's key binds screen opens from the screen now showing, which becomes the editor's parent.
+    if (screen instanceof KeyBindsScreen && InterfaceClientConfig.enabled()) {
+      event.setNewScreen(screen = new KeybindScreen(event.getCurrentScreen(), Minecraft.getInstance().options));
+    }
     if (screen == null || excluded(screen)) {
       AbyssJourney.opening(event);
       return;

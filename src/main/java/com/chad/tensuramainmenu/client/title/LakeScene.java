@@ -109,6 +109,9 @@ public final class LakeScene {
     /** Copy of the current target, read by the water shader as its reflection. */
     private static TextureTarget copy;
 
+    /** Top-left of the title lettering in GUI units, set by sky() each frame and read by water(). */
+    private static float letteringX, letteringY;
+
     private LakeScene() {
     }
 

@@ -29,7 +29,7 @@ public abstract class MixinFrontendCheckbox {
         // is read from the checkbox itself.
         if (FrontendTheme.active()) {
             Checkbox checkbox = (Checkbox) (Object) this;
-            MenuControls.checkbox(graphics, x, y, width, height, checkbox.selected(),
+            MenuControls.checkbox(graphics, x, y, width, checkbox.selected(),
                     checkbox.active, checkbox.isHoveredOrFocused());
         } else {
             // When the theme is inactive, the original sprite is drawn with the unchanged

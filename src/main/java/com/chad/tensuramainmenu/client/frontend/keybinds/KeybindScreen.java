@@ -332,7 +332,7 @@ public final class KeybindScreen extends Screen {
                 .filter(item -> item.id().equals(mod))
                 .findFirst()
                 .map(item -> Component.literal(item.label()))
-                .orElse(label("all_mods")));
+                .orElse(label("all_mods").copy()));
         if (!modOpen) {
             return;
         }

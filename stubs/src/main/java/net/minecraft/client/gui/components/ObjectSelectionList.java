@@ -1,0 +1,16 @@
+// Stand-in for the game's list of selectable objects (worlds, servers, mods): a selection list as such.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+
+public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>> extends AbstractSelectionList<E> {
+    protected ObjectSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
+        super(minecraft, width, height, y, itemHeight);
+    }
+
+    public abstract static class Entry<E extends Entry<E>> extends AbstractSelectionList.Entry<E> {
+        /** What the narrator says for the entry when it is selected. */
+        public abstract Component getNarration();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's narration parts: what a narrated phrase describes.
+package net.minecraft.client.gui.narration;
+
+public enum NarratedElementType {
+    TITLE, POSITION, HINT, USAGE
+}

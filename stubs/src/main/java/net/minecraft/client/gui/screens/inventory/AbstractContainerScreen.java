@@ -1,0 +1,14 @@
+// Stand-in for the game's container screen base (inventories); nothing in the stand-in opens one.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public abstract class AbstractContainerScreen<T> extends Screen {
+    protected final T menu;
+
+    protected AbstractContainerScreen(T menu, Component title) {
+        super(title);
+        this.menu = menu;
+    }
+}
