@@ -42,5 +42,13 @@ public final class FrontendClient {
         // The event class is given explicitly, so only the Post phase of the client tick is
         // handled.
         NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, WorldEntryLight::tick);
+        modEvents.addListener(DeathGlass::registerShaders);
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, DeathGlass::opening);
+        NeoForge.EVENT_BUS.addListener(DeathGlass::arrange);
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, DeathGlass::before);
+        NeoForge.EVENT_BUS.addListener(DeathGlass::after);
+        NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, DeathGlass::tick);
+        // The death screen's respawn ends on the level-receiving screen; its close hands over to the mending.
+        FrontendHooks.onLoadingClosed(DeathGlass::arrived);
     }
 }

@@ -2,6 +2,7 @@ package com.chad.tensuramainmenu.client.ui;
 
 import com.chad.tensuramainmenu.client.config.InterfaceClientConfig;
 import com.chad.tensuramainmenu.client.frontend.TitleScenery;
+import com.chad.tensuramainmenu.client.ui.widget.ThemedTooltip;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
@@ -9,6 +10,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public final class UiClient {
 
@@ -19,6 +21,8 @@ public final class UiClient {
         modBus.addListener(FMLClientSetupEvent.class,
             event -> event.enqueueWork(UiSkins::apply));
         modBus.addListener(UiClient::reload);
+        NeoForge.EVENT_BUS.addListener(ThemedTooltip::onTooltipColor);
+        NeoForge.EVENT_BUS.addListener(ThemedTooltip::onScreenRenderPost);
 
         // The config reload callback may arrive off the client thread, so re-applying is handed to
         // it through execute.

@@ -81,8 +81,10 @@ public abstract class RenderTarget {
         clearChannels[3] = alpha;
     }
 
+    /** A target made before the window opened gets its GL framebuffer on first bind. */
     public void bindWrite(boolean setViewport) {
         if (!Window.hasContext()) return;
+        if (frameBufferId < 0 && width > 0 && height > 0) resize(width, height, false);
         GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, Math.max(frameBufferId, 0));
         if (setViewport) GL11.glViewport(0, 0, viewWidth, viewHeight);
     }

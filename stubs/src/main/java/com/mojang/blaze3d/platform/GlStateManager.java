@@ -31,9 +31,7 @@ public final class GlStateManager {
 
         public final int value;
 
-        SourceFactor(int value) {
-            this.value = value;
-        }
+        SourceFactor(int value) { this.value = value; }
     }
 
     public enum DestFactor {
@@ -41,8 +39,6 @@ public final class GlStateManager {
 
         public final int value;
 
-        DestFactor(int value) {
-            this.value = value;
-        }
+        DestFactor(int value) { this.value = value; }
     }
 }

@@ -4,6 +4,8 @@ package net.minecraft.client.gui;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class Gui {
     private static final ResourceLocation HOTBAR = ResourceLocation.withDefaultNamespace("hud/hotbar");
@@ -19,11 +21,12 @@ public class Gui {
         return chat;
     }
 
-    /** The HUD is drawn only in a world; the hotbar frame stands for all of it. */
+    /** The HUD is drawn only in a world; the hotbar frame stands for all of it. RenderGuiEvent.Post follows it. */
     public void render(GuiGraphics graphics, float partialTick) {
         if (minecraft.level == null) {
             return;
         }
         graphics.blitSprite(HOTBAR, graphics.guiWidth() / 2 - 91, graphics.guiHeight() - 22, 182, 22);
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
     }
 }

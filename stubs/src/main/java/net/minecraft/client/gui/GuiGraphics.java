@@ -20,6 +20,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
+import net.neoforged.neoforge.client.event.RenderTooltipEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Vector3f;
 
 public class GuiGraphics {
@@ -190,8 +192,13 @@ public class GuiGraphics {
         }
     }
 
-    /** Each line is recorded as a TOOLTIP draw, placed beside the mouse as the game places it. */
+    /**
+     * Each line is recorded as a TOOLTIP draw, placed beside the mouse as the game places it, over a frame whose
+     * colours listeners of RenderTooltipEvent.Color may change.
+     */
     public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) {
+        int width = lines.stream().mapToInt(font::width).max().orElse(0);
+        tooltipFrame(mouseX + 12, mouseY - 12, width, lines.size() * (font.lineHeight + 1) - 1);
         int lineY = mouseY - 12;
         for (Component line : lines) {
             record(Kind.TOOLTIP, line.getString(), mouseX + 12, lineY, font.width(line), font.lineHeight, 0xFFFFFFFF, null);
@@ -200,6 +207,15 @@ public class GuiGraphics {
     }
 
     public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
+        tooltipFrame(mouseX + 12, mouseY - 12, font.width(String.valueOf(stack)), font.lineHeight);
         record(Kind.TOOLTIP, String.valueOf(stack), mouseX + 12, mouseY - 12, 0, font.lineHeight, 0xFFFFFFFF, null);
+    }
+
+    /** The tooltip's background and border fills, in the game's colours unless a listener changed them. */
+    private void tooltipFrame(int x, int y, int width, int height) {
+        RenderTooltipEvent.Color colors = NeoForge.EVENT_BUS.post(new RenderTooltipEvent.Color(0xF0100010, 0x505000FF, 0x5028007F));
+        record(Kind.FILL, "", x - 3, y - 3, width + 6, height + 6, colors.getBackground(), null);
+        record(Kind.FILL, "", x - 3, y - 2, 1, height + 4, colors.getBorderStart(), null);
+        record(Kind.FILL, "", x + width + 2, y - 2, 1, height + 4, colors.getBorderEnd(), null);
     }
 }

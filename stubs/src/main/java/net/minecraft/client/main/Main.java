@@ -27,6 +27,7 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
@@ -137,7 +138,7 @@ public final class Main {
     private static boolean annotatedWithMod(Path file) {
         try {
             return new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1)
-                    .contains("Lnet/neoforged/fml/common/Mod;");
+                    .contains("L" + Mod.class.getName().replace('.', '/') + ";");
         } catch (IOException e) {
             return false;
         }

@@ -15,7 +15,7 @@ import org.lwjgl.glfw.GLFW;
  * One line is one action:
  * {@code move X Y}, {@code click X Y [BUTTON]}, {@code press X Y [BUTTON]}, {@code release X Y [BUTTON]},
  * {@code scroll X Y STEPS}, {@code key [ctrl+][shift+][alt+]NAME} (names as in key.keyboard.NAME, e.g. escape,
- * enter, a, f1, left.shift), {@code type TEXT}, {@code wait TICKS} and {@code die} (the player's health drops to
+ * enter, a, f1, left.shift), {@code type TEXT}, {@code wait TICKS} (at 20 ticks a second) and {@code die} (the player's health drops to
  * zero in play). Each action is followed by one tick and one frame.
  */
 public final class Player {
@@ -44,9 +44,12 @@ public final class Player {
             case "type" -> line.trim().substring(4).trim().codePoints()
                     .forEach(c -> mc.keyboardHandler.charTyped(window(), c, 0));
             case "wait" -> {
+                // The game runs 20 ticks a second, and the mod's animations follow the clock.
                 for (int i = 1; i < (int) num(w, 1); i++) {
+                    pause();
                     step();
                 }
+                pause();
             }
             case "die" -> {
                 if (mc.player == null) {
@@ -63,6 +66,14 @@ public final class Player {
     public void step() {
         mc.tick();
         mc.renderFrame();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void move(double x, double y) {

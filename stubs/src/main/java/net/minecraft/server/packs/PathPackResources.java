@@ -12,13 +12,9 @@ public class PathPackResources {
     public static class PathResourcesSupplier implements Pack.ResourcesSupplier {
         private final Path content;
 
-        public PathResourcesSupplier(Path content) {
-            this.content = content;
-        }
+        public PathResourcesSupplier(Path content) { this.content = content; }
 
         @Override
-        public Path root() {
-            return content;
-        }
+        public Path root() { return content; }
     }
 }

@@ -198,9 +198,12 @@ public final class SecondaryBindings {
         return context.isActive() && binding.modifier().isActive(context);
     }
 
-    /** isDown merged with the secondary key held during play. */
+    /**
+     * isDown merged with the secondary key held during play. A toggle in toggle mode keeps its
+     * sticky state, even where its isDown goes through KeyMapping's, so a held key cannot override it.
+     */
     public static boolean down(KeyMapping mapping, boolean down) {
-        if (down) return true;
+        if (down || mapping instanceof ToggleMode toggle && toggle.tensura_mainmenu$toggleMode()) return down;
         Binding binding = secondary(mapping);
         return !binding.unbound() && HELD.contains(binding.key()) && live(mapping, binding);
     }

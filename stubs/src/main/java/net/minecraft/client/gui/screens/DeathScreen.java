@@ -43,9 +43,10 @@ public class DeathScreen extends Screen {
         for (Button button : exitButtons) button.active = false;
     }
 
+    /** As in the game, the respawned player waits on the level-receiving screen until the level arrives. */
     private void respawn() {
         minecraft.player.respawn();
-        minecraft.setScreen(null);
+        minecraft.setScreen(new ReceivingLevelScreen(() -> true, ReceivingLevelScreen.Reason.OTHER));
     }
 
     /** The buttons wake after 20 ticks, so a click meant for the game does not skip the screen. */

@@ -1,7 +1,6 @@
 // Stand-in for the game's plain sound: an event with volume and pitch.
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 
 public record SimpleSoundInstance(SoundEvent event, float volume, float pitch) implements SoundInstance {
@@ -9,7 +8,4 @@ public record SimpleSoundInstance(SoundEvent event, float volume, float pitch) i
     public static SimpleSoundInstance forUI(SoundEvent event, float pitch, float volume) {
         return new SimpleSoundInstance(event, volume, pitch);
     }
-
-    @Override
-    public ResourceLocation getLocation() { return event.getLocation(); }
 }
