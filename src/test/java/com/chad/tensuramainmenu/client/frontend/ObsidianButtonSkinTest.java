@@ -3,30 +3,21 @@ package com.chad.tensuramainmenu.client.frontend;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.chad.tensuramainmenu.Game;
 import com.chad.tensuramainmenu.client.config.InterfaceClientConfig;
-
-import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
 import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
-import net.neoforged.fml.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** When the obsidian skin takes over the themed controls. */
 class ObsidianButtonSkinTest {
-    @TempDir
-    Path dir;
-
     @Test
     void activeOnlyOnThemedScreensWithTheObsidianDesign() {
-        System.setProperty("tensura.gameDir", dir.toString());
-        Minecraft mc = new Minecraft(dir);
-        InterfaceClientConfig.SPEC.load(new ModConfig(ModConfig.Type.CLIENT, InterfaceClientConfig.SPEC, null,
-                "tensura_mainmenu-client.toml"));
+        Minecraft mc = Game.MC;
         // Nothing is rendering, so nothing is themed.
         mc.screen = null;
         assertFalse(ObsidianButtonSkin.active());
@@ -48,5 +39,6 @@ class ObsidianButtonSkinTest {
         assertFalse(ObsidianButtonSkin.active());
         mc.screen = new SelectWorldScreen(null);
         assertTrue(ObsidianButtonSkin.active());
+        Game.title();
     }
 }

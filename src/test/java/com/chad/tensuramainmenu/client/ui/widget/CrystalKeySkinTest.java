@@ -2,11 +2,11 @@ package com.chad.tensuramainmenu.client.ui.widget;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.chad.tensuramainmenu.Game;
 import com.chad.tensuramainmenu.client.config.InterfaceClientConfig;
 import com.chad.tensuramainmenu.client.ui.UiFonts;
 import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -17,13 +17,9 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Crystal lettering: sized from the nominal size, shrunk to its width, never enlarged. */
 class CrystalKeySkinTest {
-    @TempDir
-    Path dir;
-
     /** The text draws of the line (the readable shadow first, then the text). */
     private static List<GuiGraphics.Recorded> texts(GuiGraphics g, String text) {
         return g.recorded().stream().filter(r -> r.kind() == GuiGraphics.Kind.TEXT && text.equals(r.text())).toList();
@@ -31,11 +27,9 @@ class CrystalKeySkinTest {
 
     @Test
     void letteringShrinksToItsWidthAndNeverGrows() {
-        System.setProperty("tensura.gameDir", dir.toString());
-        Minecraft mc = new Minecraft(dir);
+        Minecraft mc = Game.MC;
         ModConfig config = new ModConfig(ModConfig.Type.CLIENT, InterfaceClientConfig.SPEC, null,
                 "tensura_mainmenu-client.toml");
-        InterfaceClientConfig.SPEC.load(config);
         // The game's pixel font (6 px a character at size 10) keeps the measures plain.
         InterfaceClientConfig.UI_FONT.set(UiFonts.Choice.PIXEL);
         InterfaceClientConfig.onConfigEvent(new ModConfigEvent.Reloading(config));
