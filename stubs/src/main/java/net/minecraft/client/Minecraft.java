@@ -84,7 +84,10 @@ public class Minecraft {
         this.mouseHandler = new MouseHandler(this);
         this.keyboardHandler = new KeyboardHandler(this);
         this.options = new Options(gameDirectory);
-        this.font = new FontManager().createFont();
+        // The font manager learns the defined fonts on each resource reload, as the game registers it.
+        FontManager fonts = new FontManager();
+        resourceManager.registerReloadListener(fonts);
+        this.font = fonts.createFont();
         this.gui = new Gui(this);
         this.mainRenderTarget = new TextureTarget(window.getWidth(), window.getHeight(), true, ON_OSX);
     }

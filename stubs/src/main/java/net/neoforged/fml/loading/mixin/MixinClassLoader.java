@@ -11,6 +11,7 @@ import java.security.ProtectionDomain;
 import java.security.cert.Certificate;
 import java.util.List;
 
+import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 /**
@@ -39,6 +40,20 @@ public final class MixinClassLoader extends ClassLoader {
 
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+        // Classes Mixin makes up for the woven code (the Args subclasses of @ModifyArgs) exist on no class path.
+        if (name.startsWith("org.spongepowered.asm.synthetic.") && transformer != null) {
+            synchronized (getClassLoadingLock(name)) {
+                Class<?> c = findLoadedClass(name);
+                if (c != null) {
+                    return c;
+                }
+                byte[] bytes = transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), name);
+                if (bytes == null) {
+                    throw new ClassNotFoundException(name);
+                }
+                return defineClass(name, bytes, 0, bytes.length);
+            }
+        }
         if (PARENT_FIRST.stream().anyMatch(name::startsWith)) {
             return getParent().loadClass(name);
         }

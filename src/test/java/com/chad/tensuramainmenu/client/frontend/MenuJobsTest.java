@@ -1,0 +1,236 @@
+package com.chad.tensuramainmenu.client.frontend;
+
+import static com.chad.tensuramainmenu.Game.MC;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.chad.tensuramainmenu.Game;
+import com.chad.tensuramainmenu.client.config.InterfaceClientConfig;
+import com.chad.tensuramainmenu.client.ui.widget.AnnularButton;
+import com.mojang.realmsclient.RealmsMainScreen;
+import com.mojang.realmsclient.gui.screens.RealmsGenericErrorScreen;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.EditServerScreen;
+import net.minecraft.client.gui.screens.PauseScreen;
+import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
+import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
+import net.minecraft.client.gui.screens.options.OptionsScreen;
+import net.minecraft.client.gui.screens.options.OptionsSubScreen;
+import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.storage.LevelSummary;
+import net.neoforged.neoforge.client.gui.ConfigurationScreen;
+import net.neoforged.neoforge.client.gui.ModListScreen;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The restyled menus driven through the game: section switches (J3), the system pages (J4), Realms (J5), the
+ * in-game options cards (J8) and the pause pie (J9).
+ */
+class MenuJobsTest {
+
+    @Test
+    void themedSectionDrawsThroughTheModAndSwitchingItOffShowsTheNativeScreen() {
+        boolean old = InterfaceClientConfig.get(InterfaceClientConfig.MENU_TITLE_OPTIONS);
+        try {
+            Game.title();
+            Game.click("Options...");
+            Game.play("wait 40");
+            Game.click("Sound");
+            Game.await(OptionsSubScreen.class, 20);
+            assertFalse(blits().contains("minecraft:widget/button"), Game.PLAYER::describe);
+            InterfaceClientConfig.MENU_TITLE_OPTIONS.set(false);
+            Game.title();
+            Game.click("Options...");
+            Game.play("wait 40");
+            Game.click("Music & Sounds...");
+            Game.await(OptionsSubScreen.class, 20);
+            assertTrue(blits().containsAll(List.of("minecraft:widget/button",
+                    "minecraft:textures/gui/title/background/panorama_0.png")), Game.PLAYER::describe);
+        } finally {
+            InterfaceClientConfig.MENU_TITLE_OPTIONS.set(old);
+            Game.title();
+        }
+    }
+
+    @Test
+    void attunementFovSliderSetsTheFovAndSavesTheOptions() throws IOException {
+        int old = MC.options.fov().get();
+        try {
+            Game.title();
+            Game.click("Options...");
+            Game.play("wait 40");
+            // Vision opens the native video page; back on the attunement page it shows the FOV slider.
+            Game.click("Vision");
+            Game.await(OptionsSubScreen.class, 20);
+            Game.click("Done");
+            Game.await(OptionsScreen.class, 20);
+            Game.play("wait 40");
+            AbstractWidget fov = Game.widget("FOV");
+            Game.play("click " + (fov.getX() + fov.getWidth() - 2) + " " + (fov.getY() + fov.getHeight() - 3));
+            assertEquals(110, MC.options.fov().get());
+            assertTrue(Files.readString(MC.gameDirectory.toPath().resolve("options.txt")).contains("fov:110\n"));
+        } finally {
+            MC.options.fov().set(old);
+            MC.options.save();
+            Game.title();
+        }
+    }
+
+    @Test
+    void worldsPageListsASavedWorldAndEnterOpensIt() throws IOException {
+        long listed = System.currentTimeMillis();
+        Path world = world("Registry Trial", listed);
+        try {
+            Game.title();
+            Game.click("Singleplayer");
+            Game.play("wait 40");
+            Game.click("Registry Trial");
+            Game.click("Enter");
+            for (int i = 0; i < 200 && MC.screen != null; i++) Game.play("wait 1");
+            assertTrue(MC.screen == null && MC.level != null, Game.PLAYER::describe);
+            assertTrue(LevelSummary.list(world.getParent()).stream()
+                    .anyMatch(w -> w.getLevelId().equals("Registry Trial") && w.getLastPlayed() > listed));
+        } finally {
+            Game.title();
+        }
+    }
+
+    @Test
+    void gatePromptAddsAServerToTheGate() throws IOException {
+        Path file = MC.gameDirectory.toPath().resolve("servers.json");
+        String old = Files.exists(file) ? Files.readString(file) : null;
+        try {
+            Game.title();
+            Game.click("Multiplayer");
+            Game.play("wait 40");
+            // The game's safety notice comes first until it is told not to show again.
+            if (MC.screen instanceof SafetyScreen) Game.click("Proceed");
+            Game.await(JoinMultiplayerScreen.class, 20);
+            Game.click("New server");
+            Game.await(EditServerScreen.class, 20);
+            assertFalse(Game.widget("Confirm").active);
+            Game.click("Server Address");
+            Game.play("type gate.example.net");
+            Game.click("Confirm");
+            Game.await(JoinMultiplayerScreen.class, 20);
+            assertTrue(Files.readString(file).contains("gate.example.net"));
+            assertTrue(Game.texts().contains(SystemMenus.text("gate.registered").getString()), Game.PLAYER::describe);
+        } finally {
+            if (old == null) Files.deleteIfExists(file);
+            else Files.writeString(file, old);
+            Game.title();
+        }
+    }
+
+    @Test
+    void archiveListsTheModsAndConfigureOpensTheSelectedModsConfig() {
+        Game.title();
+        Game.click("Mods");
+        Game.await(ModListScreen.class, 20);
+        Game.play("wait 40");
+        Game.click("Minecraft");
+        Game.click("Tensura MainMenu");
+        Game.click("Configure");
+        Game.await(ConfigurationScreen.class, 20);
+        Game.title();
+    }
+
+    @Test
+    void realmsPagesAreLaidOutAndNarratedByTheSkin() {
+        Game.title();
+        Game.click("Realms");
+        RealmsMainScreen realms = Game.await(RealmsMainScreen.class, 20);
+        Game.play("wait 5");
+        assertPlaced(Game.widget("Play"), 0.555F, 0.790F);
+        assertTrue(Game.texts().contains(SystemMenus.text("realms.ready").getString()), Game.PLAYER::describe);
+        MC.setScreen(new RealmsGenericErrorScreen(Component.literal("Realms is down"), realms));
+        Game.play("wait 1");
+        assertPlaced(Game.widget("Ok"), 0.645F, 0.620F);
+        assertTrue(Game.texts().contains(SystemMenus.text("realms.unavailable").getString()), Game.PLAYER::describe);
+        Game.title();
+    }
+
+    @Test
+    void inGameOptionsAreGroupedInCardsWithTheUserInterfaceRowBetweenThem() throws IOException {
+        try {
+            play(world("Cards Trial", 0L));
+            // The pause pie unfolds for 760 ms before its sectors take clicks.
+            Game.play("key escape", "wait 20");
+            Game.click("Options...");
+            Game.await(OptionsScreen.class, 20);
+            assertTrue(Game.texts().containsAll(List.of("DISPLAY", "INPUT", "INFORMATION")), Game.PLAYER::describe);
+            AbstractWidget ui = Game.widget("User interface...");
+            AbstractWidget video = Game.widget("Video Settings...");
+            AbstractWidget controls = Game.widget("Controls...");
+            assertEquals(video.getX(), ui.getX());
+            assertEquals(controls.getX() + controls.getWidth(), ui.getX() + ui.getWidth());
+            assertTrue(ui.getY() > Game.widget("Accessibility Settings...").getY()
+                    && ui.getY() < Game.widget("Telemetry Data...").getY(), Game.PLAYER::describe);
+        } finally {
+            Game.title();
+        }
+    }
+
+    @Test
+    void escapeInAWorldOpensThePauseButtonsAsAClockwisePie() throws IOException {
+        try {
+            play(world("Pie Trial", 0L));
+            Game.play("key escape", "wait 20");
+            PauseScreen pause = Game.await(PauseScreen.class, 1);
+            PausePie pie = PausePie.of(pause.width, pause.height, 4);
+            // Vanilla order: return, disconnect, mods, options; clockwise from the top.
+            float[] back = centre(Game.widget("Back to Game")), quit = centre(Game.widget("Save and Quit to Title"));
+            float[] mods = centre(Game.widget("Mods")), options = centre(Game.widget("Options..."));
+            assertTrue(back[1] < pie.cy() && quit[0] > pie.cx() && mods[1] > pie.cy() && options[0] < pie.cx(),
+                    Game.PLAYER::describe);
+            Game.click("Back to Game");
+            assertTrue(MC.screen == null, Game.PLAYER::describe);
+        } finally {
+            Game.title();
+        }
+    }
+
+    private static Set<String> blits() {
+        return MC.lastFrame.recorded().stream().filter(r -> r.kind() == GuiGraphics.Kind.BLIT)
+                .map(r -> String.valueOf(r.texture())).collect(Collectors.toSet());
+    }
+
+    private static void assertPlaced(AbstractWidget widget, float x, float y) {
+        assertEquals(Math.round(MC.screen.width * x), widget.getX(), Game.PLAYER::describe);
+        assertEquals(Math.round(MC.screen.height * y), widget.getY(), Game.PLAYER::describe);
+    }
+
+    private static float[] centre(AbstractWidget sector) {
+        assertInstanceOf(AnnularButton.class, sector);
+        return new float[] {sector.getX() + sector.getWidth() / 2f, sector.getY() + sector.getHeight() / 2f};
+    }
+
+    /** A world folder as the stand-in's LevelSummary reads it. */
+    static Path world(String name, long lastPlayed) throws IOException {
+        Path folder = Files.createDirectories(MC.gameDirectory.toPath().resolve("saves").resolve(name));
+        Files.writeString(folder.resolve("level.json"),
+                "{\"name\":\"" + name + "\",\"gameType\":\"survival\",\"lastPlayed\":" + lastPlayed + "}");
+        return folder;
+    }
+
+    /** Opens the world through the game's open flow and plays until it runs with no screen. */
+    static void play(Path world) {
+        Game.title();
+        WorldOpenFlows.openWorld(MC, LevelSummary.list(world.getParent()).stream()
+                .filter(w -> w.getLevelId().equals(world.getFileName().toString())).findFirst().orElseThrow());
+        for (int i = 0; i < 200 && (MC.screen != null || MC.level == null); i++) Game.play("wait 1");
+        assertTrue(MC.screen == null && MC.level != null, Game.PLAYER::describe);
+    }
+}
