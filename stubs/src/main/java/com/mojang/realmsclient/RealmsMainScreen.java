@@ -75,11 +75,6 @@ public class RealmsMainScreen extends Screen {
             String line = serverData.isMinigameActive() ? serverData.getMinigameName() : serverData.getDescription();
             graphics.drawString(font, line == null ? "" : line, left + 38, top + 12, 0x808080, false);
         }
-
-        @Override
-        public Component getNarration() {
-            return Component.literal(serverData.getName());
-        }
     }
 
     class RealmSelectionList extends ObjectSelectionList<Entry> {

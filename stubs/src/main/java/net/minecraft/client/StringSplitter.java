@@ -11,7 +11,6 @@ public class StringSplitter {
     private final WidthProvider widths;
 
     public StringSplitter(WidthProvider widths) { this.widths = widths; }
-    public float stringWidth(String text) { return stringWidth(FormattedCharSequence.forward(text, Style.EMPTY)); }
 
     public float stringWidth(FormattedText text) {
         float[] width = {0};

@@ -26,8 +26,7 @@ public final class GlStateManager {
     public static void _glUseProgram(int program) { if (Window.hasContext()) GL20.glUseProgram(program); }
 
     public enum SourceFactor {
-        ZERO(GL11.GL_ZERO), ONE(GL11.GL_ONE), SRC_ALPHA(GL11.GL_SRC_ALPHA),
-        ONE_MINUS_SRC_ALPHA(GL11.GL_ONE_MINUS_SRC_ALPHA);
+        ONE(GL11.GL_ONE), SRC_ALPHA(GL11.GL_SRC_ALPHA);
 
         public final int value;
 

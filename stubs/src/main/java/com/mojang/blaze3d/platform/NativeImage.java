@@ -38,10 +38,6 @@ public class NativeImage implements AutoCloseable {
         return image;
     }
 
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
-    public int getPixelRGBA(int x, int y) { return pixels()[index(x, y)]; }
-
     /** The value is ABGR, as the game's name belies: 0xFF0000FF is opaque red. */
     public void setPixelRGBA(int x, int y, int abgr) { pixels()[index(x, y)] = abgr; }
 

@@ -24,12 +24,10 @@ public class Font {
 
     public final int lineHeight = 9;
     private final Function<ResourceLocation, FontSet> fonts;
-    private final boolean filterFishyGlyphs;
     private final StringSplitter splitter = new StringSplitter((codePoint, style) -> advance(style));
 
     public Font(Function<ResourceLocation, FontSet> fonts, boolean filterFishyGlyphs) {
         this.fonts = fonts;
-        this.filterFishyGlyphs = filterFishyGlyphs;
     }
 
     public enum DisplayMode {

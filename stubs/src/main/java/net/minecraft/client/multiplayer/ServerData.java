@@ -26,6 +26,6 @@ public class ServerData {
     }
 
     public enum State {
-        INITIAL, PINGING, UNREACHABLE, INCOMPATIBLE, SUCCESSFUL
+        INITIAL, UNREACHABLE, INCOMPATIBLE, SUCCESSFUL
     }
 }

@@ -5,7 +5,6 @@ import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 public class RenderType {
-    private static final RenderType GUI = new RenderType("gui", DefaultVertexFormat.POSITION_COLOR);
     private static final RenderType GUI_OVERLAY = new RenderType("gui_overlay", DefaultVertexFormat.POSITION_COLOR);
 
     private final String name;
@@ -30,7 +29,6 @@ public class RenderType {
     public void setupRenderState() { setupState.run(); }
     public void clearRenderState() { clearState.run(); }
 
-    public static RenderType gui() { return GUI; }
     public static RenderType guiOverlay() { return GUI_OVERLAY; }
     public VertexFormat format() { return format; }
     public VertexFormat.Mode mode() { return mode; }

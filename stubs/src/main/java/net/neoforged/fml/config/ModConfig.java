@@ -11,21 +11,17 @@ public final class ModConfig {
         CLIENT
     }
 
-    private final Type type;
     private final IConfigSpec spec;
     private final ModContainer container;
     private final String fileName;
 
     public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
-        this.type = type;
         this.spec = spec;
         this.container = container;
         this.fileName = fileName;
     }
 
-    public Type getType() { return type; }
     public IConfigSpec getSpec() { return spec; }
     public ModContainer getContainer() { return container; }
-    public String getFileName() { return fileName; }
     public Path getFullPath() { return FMLPaths.CONFIGDIR.get().resolve(fileName); }
 }

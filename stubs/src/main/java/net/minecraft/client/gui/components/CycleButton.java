@@ -31,10 +31,6 @@ public class CycleButton<T> extends AbstractButton {
         setValue(value);
     }
 
-    public T getValue() {
-        return value;
-    }
-
     public void setValue(T value) {
         this.value = value;
         setMessage(label.apply(caption, value));

@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.chat.Component;
 
 public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>> extends AbstractSelectionList<E> {
     protected ObjectSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
@@ -10,7 +9,5 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     }
 
     public abstract static class Entry<E extends Entry<E>> extends AbstractSelectionList.Entry<E> {
-        /** What the narrator says for the entry when it is selected. */
-        public abstract Component getNarration();
     }
 }

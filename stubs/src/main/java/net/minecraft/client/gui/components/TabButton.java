@@ -27,10 +27,6 @@ public class TabButton extends AbstractWidget {
         return selected;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
     @Override
     public void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.blitSprite((selected ? SELECTED_TAB : TAB).get(true, isHoveredOrFocused()), getX(), getY(), width, height);

@@ -73,11 +73,6 @@ public class DeathScreen extends Screen {
         return false;
     }
 
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
-
     public static class TitleConfirmScreen extends ConfirmScreen {
         public TitleConfirmScreen(Consumer<Boolean> callback, Component title, Component message, Component yes, Component no) {
             super(callback, title, message, yes, no);

@@ -43,9 +43,4 @@ public class LevelLoadingScreen extends Screen {
     public boolean shouldCloseOnEsc() {
         return false;
     }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
 }

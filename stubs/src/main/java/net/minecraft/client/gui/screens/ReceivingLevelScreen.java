@@ -42,12 +42,7 @@ public class ReceivingLevelScreen extends Screen {
         return false;
     }
 
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
-
     public enum Reason {
-        NETHER_PORTAL, END_PORTAL, OTHER
+        NETHER_PORTAL, OTHER
     }
 }

@@ -6,9 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 public class TextureAtlas extends AbstractTexture {
     public static final ResourceLocation LOCATION_BLOCKS = ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
 
-    private final ResourceLocation location;
-
-    public TextureAtlas(ResourceLocation location) { this.location = location; }
-    public ResourceLocation location() { return location; }
+    public TextureAtlas(ResourceLocation location) { }
     public TextureAtlasSprite getSprite(ResourceLocation name) { return new TextureAtlasSprite(0F, 1F, 0F, 1F); }
 }

@@ -43,7 +43,7 @@ public class Pack {
     public Path root() { return resources.root(); }
 
     public enum Position {
-        TOP, BOTTOM
+        TOP
     }
 
     /** Where a pack's files are. */

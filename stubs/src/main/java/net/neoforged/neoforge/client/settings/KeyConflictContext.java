@@ -14,18 +14,13 @@ public enum KeyConflictContext implements IKeyConflictContext {
             return true;
         }
     },
-    /** Live while a screen is open. */
-    GUI {
-        @Override
-        public boolean isActive() { return Minecraft.getInstance().screen != null; }
-    },
     /** Live while playing with no screen open. */
     IN_GAME {
         @Override
         public boolean isActive() { return Minecraft.getInstance().screen == null; }
     };
 
-    /** GUI and IN_GAME are never live together, so each competes only with itself and UNIVERSAL. */
+    /** IN_GAME competes only with itself and UNIVERSAL. */
     @Override
     public boolean conflicts(IKeyConflictContext other) {
         return other == this || other == UNIVERSAL;

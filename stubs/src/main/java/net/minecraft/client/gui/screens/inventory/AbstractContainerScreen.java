@@ -5,10 +5,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractContainerScreen<T> extends Screen {
-    protected final T menu;
-
     protected AbstractContainerScreen(T menu, Component title) {
         super(title);
-        this.menu = menu;
     }
 }

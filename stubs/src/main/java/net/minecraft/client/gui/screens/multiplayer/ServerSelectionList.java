@@ -78,10 +78,5 @@ public class ServerSelectionList extends ObjectSelectionList<ServerSelectionList
             lastClickTime = Util.getMillis();
             return true;
         }
-
-        @Override
-        public Component getNarration() {
-            return Component.literal(serverData.name);
-        }
     }
 }

@@ -64,11 +64,6 @@ public class WorldSelectionList extends ObjectSelectionList<WorldSelectionList.E
                 boolean hovering, float partialTick) {
             graphics.drawCenteredString(Minecraft.getInstance().font, LOADING, left + width / 2, top + 2, 0xFFFFFF);
         }
-
-        @Override
-        public Component getNarration() {
-            return LOADING;
-        }
     }
 
     public class WorldListEntry extends Entry {
@@ -107,11 +102,6 @@ public class WorldSelectionList extends ObjectSelectionList<WorldSelectionList.E
             if (Util.getMillis() - lastClickTime < 250L) joinWorld();
             lastClickTime = Util.getMillis();
             return true;
-        }
-
-        @Override
-        public Component getNarration() {
-            return Component.literal(summary.getLevelName());
         }
     }
 }
