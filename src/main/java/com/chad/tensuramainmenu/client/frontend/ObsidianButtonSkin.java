@@ -22,7 +22,6 @@ public final class ObsidianButtonSkin {
     private static final int TEXT = 0xFFF4F1E8;
     private static final int LIT = 0xFFD8F6FF;
     private static final int DORMANT = 0xFF788398;
-    private static final int CYAN = 0xFF63D8FF;
 
     private ObsidianButtonSkin() {}
 
@@ -88,17 +87,17 @@ public final class ObsidianButtonSkin {
         MaskTextures.draw(graphics, plate, 0, r.x(), r.y(), down ? 0xFF01040A : 0xFF060A12, a * .92f);
         // Hover and selection lift the glass toward deep blue.
         if (lit > .005f) MaskTextures.draw(graphics, plate, 0, r.x(), r.y(), 0xFF102C48, a * .6f * lit);
-        MaskTextures.draw(graphics, plate, 1, r.x(), r.y(), primary ? CYAN : 0xFFA9B7CC,
+        MaskTextures.draw(graphics, plate, 1, r.x(), r.y(), primary ? SettingsControls.CYAN : 0xFFA9B7CC,
                 a * (down ? .05f : .12f + .10f * lift));
         // Rim: steel at rest, cyan when lit or primary; inactive rims stay faint.
-        int rim = primary ? CYAN : Palette.mix(0xFF536579, CYAN, lit);
+        int rim = primary ? SettingsControls.CYAN : Palette.mix(0xFF536579, SettingsControls.CYAN, lit);
         float rimA = !active ? .30f : .55f + .40f * Math.max(lit, primary ? .6f : 0f);
         MaskTextures.draw(graphics, plate, 2, r.x(), r.y(), rim, a * rimA);
         float glow = down ? 1f : selected ? .85f : lift * .6f;
         // A glow along the base, fading toward both ends; too short to read under 24 px.
         if (active && glow > .005f && r.w() > 24) SpriteBatch.run(graphics, () -> {
             float x0 = r.x() + 8, mid = r.centerX(), x1 = r.right() - 8, y = r.bottom() - 1.5f;
-            int on = Palette.alpha(CYAN, .9f * glow * alpha), off = Palette.alpha(CYAN, 0f);
+            int on = Palette.alpha(SettingsControls.CYAN, .9f * glow * alpha), off = Palette.alpha(SettingsControls.CYAN, 0f);
             Draw.hGradient(graphics, x0, y, mid, y + Ui.px(), off, on);
             Draw.hGradient(graphics, mid, y, x1, y + Ui.px(), on, off);
         });
