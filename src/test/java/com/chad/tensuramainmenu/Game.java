@@ -27,6 +27,8 @@ public final class Game {
 
     /** Leaves any world and opens the game's title screen, as a fresh start shows it. */
     public static void title() {
+        if (MC.singleplayerServer != null) MC.singleplayerServer.halt();
+        MC.singleplayerServer = null;
         MC.level = null;
         MC.player = null;
         MC.setScreen(new TitleScreen());

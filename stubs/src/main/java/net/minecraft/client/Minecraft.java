@@ -34,6 +34,7 @@ import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
@@ -57,6 +58,8 @@ public class Minecraft {
     public Screen screen;
     public ClientLevel level;
     public LocalPlayer player;
+    /** The running single-player world's server, started by the world-opening flow. */
+    public IntegratedServer singleplayerServer;
     /** The drawing context of the last frame, kept so the launcher and tests can read what was drawn. */
     public GuiGraphics lastFrame;
 
@@ -173,12 +176,35 @@ public class Minecraft {
         window.updateDisplay();
     }
 
-    /** Leaves the world (the caller saves it first) and shows {@code next}. */
     public void disconnect(Screen next) {
+        disconnect(next, false);
+    }
+
+    /**
+     * Leaves the world and shows {@code next}. Closing the connection stops a single-player world's server (here
+     * too when the caller did not); the game runs its frames under {@code next} until it has saved and shut down.
+     */
+    public void disconnect(Screen next, boolean keepResourcePacks) {
+        IntegratedServer server = singleplayerServer;
+        singleplayerServer = null;
         level = null;
         player = null;
         setScreen(next);
+        if (server != null) {
+            server.halt();
+            while (!server.isShutdown()) {
+                runTick(false);
+            }
+        }
     }
+
+    /** One pass of the game loop: a tick and a frame. */
+    public void runTick(boolean renderLevel) {
+        tick();
+        renderFrame();
+    }
+
+    public IntegratedServer getSingleplayerServer() { return singleplayerServer; }
 
     public boolean allowsMultiplayer() { return true; }
 

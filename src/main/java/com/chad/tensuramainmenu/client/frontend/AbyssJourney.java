@@ -357,8 +357,8 @@ public final class AbyssJourney {
     public static void mouse(ScreenEvent.MouseButtonPressed.Pre event) {
         // All clicks are swallowed while the camera is moving.
         if (connected(event.getScreen()) && moving()) { event.setCanceled(true); return; }
-        // A left click in the top-left box (x 12..96, y 6..28) closes the page.
-        if (connected(event.getScreen()) && event.getButton() == 0
+        // A left click in the top-left box (x 12..96, y 6..28) closes the page; the title itself stays.
+        if (connected(event.getScreen()) && event.getScreen() != home && event.getButton() == 0
                 && event.getMouseX() >= 12 && event.getMouseX() <= 96
                 && event.getMouseY() >= 6 && event.getMouseY() <= 28) {
             event.getScreen().onClose(); event.setCanceled(true); }

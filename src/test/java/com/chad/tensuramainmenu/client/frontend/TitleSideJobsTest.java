@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.chad.tensuramainmenu.Game;
@@ -24,10 +25,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.ReceivingLevelScreen;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -36,6 +41,16 @@ import org.junit.jupiter.api.Test;
  */
 class TitleSideJobsTest {
 
+    /** The frames drawn on screens other than the title, collected while a test sets it. */
+    private static volatile List<GuiGraphics> saving;
+
+    static {
+        NeoForge.EVENT_BUS.addListener((ScreenEvent.Render.Post e) -> {
+            List<GuiGraphics> into = saving;
+            if (into != null && !(e.getScreen() instanceof TempestTitleScreen)) into.add(e.getGuiGraphics());
+        });
+    }
+
     /** One played frame: the screen it showed and the texts it drew. */
     private record Frame(Class<?> screen, List<String> texts) {
     }
@@ -43,6 +58,10 @@ class TitleSideJobsTest {
     @Test
     void pageSwallowsClicksWhileTheCameraFliesAndItsTopLeftBoxClosesIt() {
         Game.title();
+        // On the title itself the box closes nothing: the same title stays open.
+        Screen title = MC.screen;
+        Game.play("click 80 20");
+        assertSame(title, MC.screen);
         Game.click("Options...");
         // (80, 20) lies in the top-left box but on no widget: during the flight the click is swallowed.
         Game.play("click 80 20");
@@ -85,9 +104,20 @@ class TitleSideJobsTest {
         long entered = lastPlayed(world);
         // The pause pie unfolds before its sectors take clicks.
         Game.play("key escape", "wait 20");
-        Game.click("Save and Quit to Title");
-        assertEquals("Curtain", MC.screen.getClass().getSimpleName());
-        until(() -> MC.screen instanceof TempestTitleScreen, 120);
+        List<GuiGraphics> frames = new ArrayList<>();
+        saving = frames;
+        try {
+            Game.click("Save and Quit to Title");
+            assertEquals("Curtain", MC.screen.getClass().getSimpleName());
+            until(() -> MC.screen instanceof TempestTitleScreen, 120);
+        } finally {
+            saving = null;
+        }
+        List<String> drawn = frames.stream().flatMap(g -> g.recorded().stream())
+                .filter(r -> r.kind() == GuiGraphics.Kind.TEXT).map(GuiGraphics.Recorded::text).distinct().toList();
+        // While the world is saved, before the title returns, the curtain's heading and caption are drawn.
+        assertTrue(drawn.contains("Leaving world") && drawn.stream().anyMatch(t -> t.contains("World saved.")),
+                () -> "drawn while saving: " + drawn);
         assertNull(MC.level);
         assertTrue(lastPlayed(world) > entered, "the world was not saved on leaving");
         // The curtain finishes closing over the title.

@@ -64,8 +64,7 @@ public final class Player {
 
     /** One tick and one frame, as the game loop runs them. */
     public void step() {
-        mc.tick();
-        mc.renderFrame();
+        mc.runTick(true);
     }
 
     private static void pause() {

@@ -1,6 +1,8 @@
-// Stand-in for the game's client-side world: knows which saved world it is and saves it on leaving; simulates nothing.
+// Stand-in for the game's client-side world: knows which saved world it is; leaving it stops its server; simulates nothing.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.world.level.storage.LevelSummary;
 
 public class ClientLevel {
@@ -16,9 +18,12 @@ public class ClientLevel {
         return levelData;
     }
 
-    /** Leaving the world saves it: the world folder records when it was last played. */
+    /** Leaving closes the connection to the world's server: a single-player world's server stops, saving it. */
     public void disconnect() {
-        summary.markPlayed();
+        IntegratedServer server = Minecraft.getInstance().getSingleplayerServer();
+        if (server != null) {
+            server.halt();
+        }
     }
 
     public record LevelData(boolean isHardcore) {

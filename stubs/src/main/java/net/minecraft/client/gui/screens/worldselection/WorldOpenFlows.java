@@ -7,6 +7,7 @@ import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.ReceivingLevelScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.progress.StoringChunkProgressListener;
 import net.minecraft.world.level.storage.LevelSummary;
@@ -27,6 +28,7 @@ public final class WorldOpenFlows {
         minecraft.setScreen(new GenericMessageScreen(Component.translatable("selectWorld.data_read")));
         minecraft.tell(() -> {
             summary.markPlayed();
+            minecraft.singleplayerServer = new IntegratedServer(summary);
             minecraft.setScreen(new LevelLoadingScreen(new StoringChunkProgressListener(SPAWN_RADIUS), () -> {
                 minecraft.setScreen(new ReceivingLevelScreen(() -> minecraft.level != null && minecraft.player != null,
                         ReceivingLevelScreen.Reason.OTHER));
