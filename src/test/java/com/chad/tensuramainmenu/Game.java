@@ -66,6 +66,14 @@ public final class Game {
         play("click " + (w.getX() + w.getWidth() / 2) + " " + (w.getY() + w.getHeight() / 2));
     }
 
+    /** Clicks the middle of the text drawn last frame, for controls inside lists. */
+    public static void clickText(String text) {
+        GuiGraphics.Recorded r = MC.lastFrame.recorded().stream()
+                .filter(d -> d.kind() == GuiGraphics.Kind.TEXT && text.equals(d.text())).findFirst()
+                .orElseThrow(() -> new AssertionError(text + " is not drawn in\n" + PLAYER.describe()));
+        play("click " + (int) (r.x() + r.width() / 2) + " " + (int) (r.y() + r.height() / 2));
+    }
+
     /** The texts drawn in the last frame. */
     public static List<String> texts() {
         return MC.lastFrame.recorded().stream().filter(r -> r.kind() == GuiGraphics.Kind.TEXT)

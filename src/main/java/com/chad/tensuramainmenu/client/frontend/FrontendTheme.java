@@ -16,12 +16,14 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.components.AbstractSelectionList;
+import net.minecraft.client.gui.components.OptionsList;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
+import net.minecraft.client.gui.screens.options.controls.ControlsScreen;
 import net.minecraft.client.gui.screens.options.controls.KeyBindsScreen;
 import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.network.chat.Component;
@@ -113,6 +115,10 @@ public final class FrontendTheme {
       }
     } else if (screen instanceof PauseScreen && themed(screen)) {
       PausePageLayout.arrange(event);
+    } else if (screen instanceof ControlsScreen) {
+      for (GuiEventListener widget : screen.children()) {
+        if (widget instanceof OptionsList list) ControlsShortcuts.addTo(list);
+      }
     }
     AbyssPages.arrange(screen);
     TitleSceneSelector.attach(event);

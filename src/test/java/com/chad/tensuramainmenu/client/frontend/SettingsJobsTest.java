@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.function.Function;
 
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.font.FontSet;
 import net.minecraft.client.gui.screens.options.controls.ControlsScreen;
@@ -102,13 +101,13 @@ class SettingsJobsTest {
             userInterface();
             Game.click("Menu sections...");
             Game.await(MenuSectionsScreen.class, 20);
-            clickText("Realms: ON");
+            Game.clickText("Realms: ON");
             Game.click("Cancel");
             assertEquals(UserInterfaceScreen.class, MC.screen.getClass());
             assertTrue(MenuSection.REALMS.selected());
             assertEquals(saved, Files.readString(clientConfig()));
             Game.click("Menu sections...");
-            clickText("Realms: ON");
+            Game.clickText("Realms: ON");
             Game.click("Apply");
             assertEquals(UserInterfaceScreen.class, MC.screen.getClass());
             assertFalse(MenuSection.REALMS.selected());
@@ -144,7 +143,9 @@ class SettingsJobsTest {
             openOptions();
             Game.click("Controls");
             Game.await(ControlsScreen.class, 20);
-            clickText("Key Binds...");
+            // The crosshair mod is not loaded: no shortcut to it.
+            assertFalse(Game.texts().contains("Crosshair..."), Game.PLAYER::describe);
+            Game.clickText("Key Binds...");
             Game.await(KeybindScreen.class, 20);
             Game.click("Search");
             Game.play("type Jump");
@@ -220,14 +221,6 @@ class SettingsJobsTest {
         openOptions();
         Game.click("Interface");
         return Game.await(UserInterfaceScreen.class, 20);
-    }
-
-    /** Clicks the middle of the text drawn last frame, for controls inside lists. */
-    private static void clickText(String text) {
-        GuiGraphics.Recorded r = MC.lastFrame.recorded().stream()
-                .filter(d -> d.kind() == GuiGraphics.Kind.TEXT && text.equals(d.text())).findFirst()
-                .orElseThrow(() -> new AssertionError(text + " is not drawn in\n" + Game.PLAYER.describe()));
-        Game.play("click " + (int) (r.x() + r.width() / 2) + " " + (int) (r.y() + r.height() / 2));
     }
 
     /** Enters a world folder kept under saves/ from the title's worlds page, until it is played. */

@@ -76,9 +76,16 @@ public final class Main {
         Path source = Path.of(codeSource(mod.getProperty("modClass")));
         ModContainer container = new ModContainer(mod.getProperty("modId"), mod.getProperty("displayName"),
                 mod.getProperty("version"), source, modBus);
-        new ModList(List.of(container,
+        List<ModContainer> mods = new ArrayList<>(List.of(container,
                 new ModContainer("minecraft", "Minecraft", "1.21.1", source, BusBuilder.builder().build()),
                 new ModContainer("neoforge", "NeoForge", "21.1.0", source, BusBuilder.builder().build())));
+        // Optional mods whose stand-ins are loaded only when told to: tensura.mods lists their ids, comma-separated.
+        for (String id : System.getProperty("tensura.mods", "").split(",")) {
+            if (!id.isBlank()) {
+                mods.add(new ModContainer(id.strip(), id.strip(), "0", source, BusBuilder.builder().build()));
+            }
+        }
+        new ModList(mods);
         try {
             Class.forName(mod.getProperty("modClass"))
                     .getConstructor(IEventBus.class, ModContainer.class, Dist.class)
