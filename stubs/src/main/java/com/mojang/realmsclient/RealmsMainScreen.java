@@ -8,6 +8,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.ObjectSelectionList;
+import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -21,6 +22,7 @@ public class RealmsMainScreen extends Screen {
 
     @Override
     protected void init() {
+        addRenderableWidget(new StringWidget(0, 11, width, 9, title, font));
         RealmSelectionList list = addRenderableWidget(new RealmSelectionList(minecraft, width, height - 80, 32));
         Button play = addRenderableWidget(Button.builder(Component.translatable("mco.selectServer.play"), b -> {
         }).bounds(width / 2 - 154, height - 32, 150, 20).build());
@@ -39,12 +41,6 @@ public class RealmsMainScreen extends Screen {
     @Override
     public void onClose() {
         minecraft.setScreen(lastScreen);
-    }
-
-    @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
-        graphics.drawCenteredString(font, title, width / 2, 12, 0xFFFFFF);
     }
 
     abstract static class Entry extends ObjectSelectionList.Entry<Entry> {

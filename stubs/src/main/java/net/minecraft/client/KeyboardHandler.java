@@ -1,5 +1,6 @@
 // Stand-in for the game's keyboard input: GLFW-style key and character callbacks, handed to the open screen with
 // NeoForge's KeyPressed Pre (cancellable) / Post events, or to the key bindings while playing; then InputEvent.Key.
+// F3 held with T reloads the resource packs, as the game's debug keys do.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -14,6 +15,7 @@ import org.lwjgl.glfw.GLFW;
 
 public class KeyboardHandler {
     private final Minecraft minecraft;
+    private boolean debugHeld;
 
     public KeyboardHandler(Minecraft minecraft) { this.minecraft = minecraft; }
 
@@ -27,6 +29,12 @@ public class KeyboardHandler {
     }
 
     private void handleKey(int key, int scancode, int action, int modifiers) {
+        if (key == GLFW.GLFW_KEY_F3) {
+            debugHeld = action != GLFW.GLFW_RELEASE;
+        } else if (debugHeld && key == GLFW.GLFW_KEY_T && action == GLFW.GLFW_PRESS) {
+            minecraft.reloadResourcePacks();
+            return;
+        }
         Screen screen = minecraft.screen;
         if (screen != null) {
             if (minecraft.getOverlay() != null) {

@@ -23,10 +23,13 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.font.FontManager;
+import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.DeathScreen;
+import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -136,17 +139,32 @@ public class Minecraft {
         }
     }
 
-    /** One client tick: queued tasks, ClientTickEvent.Pre, the screen's tick, a death check, ClientTickEvent.Post. */
+    /**
+     * One client tick: queued tasks, ClientTickEvent.Pre, the screen's tick or, in play, the key mappings the game
+     * acts on, a death check, ClientTickEvent.Post.
+     */
     public void tick() {
         runAllTasks();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (overlay == null && screen != null) {
             screen.tick();
+        } else if (overlay == null && player != null) {
+            handleKeybinds();
         }
         if (screen == null && player != null && player.isDeadOrDying()) {
             setScreen(null);
         }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** Each click of the inventory or chat key opens its screen. */
+    private void handleKeybinds() {
+        while (options.keyInventory.consumeClick()) {
+            setScreen(new InventoryScreen(player));
+        }
+        while (options.keyChat.consumeClick()) {
+            setScreen(new ChatScreen(""));
+        }
     }
 
     /**
@@ -241,6 +259,11 @@ public class Minecraft {
         while (waiting-- > 0 && pollTask()) {
             Thread.onSpinWait();
         }
+    }
+
+    /** Reloads the resources while the game runs, behind the game's loading overlay fading in over the screen. */
+    public void reloadResourcePacks() {
+        setOverlay(new LoadingOverlay(this, resourceManager.createReload(this::execute), error -> { }, true));
     }
 
     /** Asks the launcher's loop to end after the current tick or frame. */

@@ -1,11 +1,14 @@
-// Stand-in for the game's option value: a caption, a value from a fixed set, a change callback and a cycle button.
+// Stand-in for the game's option value: a caption, a value from a fixed set, a change callback and its button: a
+// slider for a range of numbers, else a cycle button.
 package net.minecraft.client;
 
 import com.mojang.serialization.Codec;
 
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.IntStream;
 
+import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.Tooltip;
@@ -49,8 +52,32 @@ public class OptionInstance<T> {
         onValueUpdate.accept(newValue);
     }
 
-    /** A cycle button labelled "Caption: value", as the game's option buttons are; a press sets the next value. */
+    /**
+     * A button labelled "Caption: value", as the game's option buttons are: for a range, a slider whose position
+     * sets the value; otherwise a cycle button whose press sets the next value.
+     */
+    @SuppressWarnings("unchecked")
     public AbstractWidget createButton(Options options, int x, int y, int width) {
+        if (values instanceof IntRange range) {
+            OptionInstance<Integer> option = (OptionInstance<Integer>) this;
+            return new AbstractSliderButton(x, y, width, 20, Component.empty(),
+                    (option.get() - range.min()) / (double) (range.max() - range.min())) {
+                {
+                    updateMessage();
+                }
+
+                @Override
+                protected void updateMessage() {
+                    setMessage(Component.translatable("options.generic_value", caption,
+                            toString.toString(caption, (T) option.get())));
+                }
+
+                @Override
+                protected void applyValue() {
+                    option.set(range.min() + (int) Math.round(value * (range.max() - range.min())));
+                }
+            };
+        }
         return new CycleButton<>(x, y, width, 20, caption, values.values(), value,
                 (shown, v) -> Component.translatable("options.generic_value", shown, toString.toString(shown, v)),
                 v -> tooltip == null ? null : tooltip.apply(v), this::set);
@@ -63,6 +90,14 @@ public class OptionInstance<T> {
     }
 
     public record Enum<T>(List<T> values, Codec<T> codec) implements ValueSet<T> {
+    }
+
+    /** The whole numbers from min to max. */
+    public record IntRange(int min, int max) implements ValueSet<Integer> {
+        @Override
+        public List<Integer> values() {
+            return IntStream.rangeClosed(min, max).boxed().toList();
+        }
     }
 
     @FunctionalInterface

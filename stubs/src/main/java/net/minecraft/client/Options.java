@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.IntStream;
 
 import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
@@ -21,15 +20,17 @@ import org.slf4j.Logger;
 
 public class Options {
     private static final Logger LOG = LogUtils.getLogger();
-    private static final List<Integer> FOV_VALUES = IntStream.rangeClosed(30, 110).boxed().toList();
 
     private final Path optionsFile;
     private final OptionInstance<Integer> fov = new OptionInstance<>("options.fov", null,
-            (caption, degrees) -> Component.literal(Integer.toString(degrees)), () -> FOV_VALUES, 70, degrees -> { });
+            (caption, degrees) -> Component.literal(Integer.toString(degrees)), new OptionInstance.IntRange(30, 110), 70,
+            degrees -> { });
     /** Whether sneaking/sprinting keys toggle rather than act while held (the game's accessibility options). */
     private boolean toggleCrouch;
     private boolean toggleSprint;
     public boolean skipMultiplayerWarning;
+    public final KeyMapping keyInventory = inGame("inventory", InputConstants.Type.KEYSYM, 69, "inventory");
+    public final KeyMapping keyChat = inGame("chat", InputConstants.Type.KEYSYM, 84, "multiplayer");
     public KeyMapping[] keyMappings;
 
     public Options(Path gameDirectory) {
@@ -45,8 +46,8 @@ public class Options {
                 new ToggleKeyMapping("key.sprint", 341, "key.categories.movement", () -> toggleSprint),
                 inGame("attack", mouse, 0, "gameplay"), inGame("use", mouse, 1, "gameplay"),
                 inGame("pickItem", mouse, 2, "gameplay"), inGame("drop", keyboard, 81, "inventory"),
-                inGame("inventory", keyboard, 69, "inventory"), inGame("swapOffhand", keyboard, 70, "inventory"),
-                inGame("chat", keyboard, 84, "multiplayer"), inGame("playerlist", keyboard, 258, "multiplayer"),
+                keyInventory, inGame("swapOffhand", keyboard, 70, "inventory"),
+                keyChat, inGame("playerlist", keyboard, 258, "multiplayer"),
                 inGame("command", keyboard, 47, "multiplayer"),
                 inGame("socialInteractions", keyboard, 80, "multiplayer"),
                 inGame("togglePerspective", keyboard, 294, "misc"), inGame("smoothCamera", keyboard, -1, "misc"),

@@ -38,6 +38,8 @@ public final class Language {
     /** Loaded on first use, then always the same instance, so callers may cache by identity. */
     public static Language getInstance() { return Loaded.INSTANCE; }
 
+    public boolean has(String key) { return strings.containsKey(key); }
+
     /** The string for {@code key}, or the key itself when no file defines it. */
     public String getOrDefault(String key) { return strings.getOrDefault(key, key); }
 

@@ -20,7 +20,10 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.LockIconButton;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.EditServerScreen;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
@@ -178,6 +181,15 @@ class MenuJobsTest {
             assertEquals(controls.getX() + controls.getWidth(), ui.getX() + ui.getWidth());
             assertTrue(ui.getY() > Game.widget("Accessibility Settings...").getY()
                     && ui.getY() < Game.widget("Telemetry Data...").getY(), Game.PLAYER::describe);
+            // The quick row: the FOV slider on the left, the difficulty and its lock on the right.
+            AbstractWidget fov = Game.widget("FOV: " + MC.options.fov().get());
+            AbstractWidget difficulty = Game.widget("Difficulty: Normal");
+            AbstractWidget lock = (AbstractWidget) MC.screen.children().stream()
+                    .filter(c -> c instanceof LockIconButton).findFirst().orElseThrow();
+            assertInstanceOf(AbstractSliderButton.class, fov);
+            assertEquals(video.getX(), fov.getX());
+            assertTrue(fov.getY() == difficulty.getY() && fov.getY() < ui.getY(), Game.PLAYER::describe);
+            assertEquals(controls.getX() + controls.getWidth(), lock.getX() + lock.getWidth());
         } finally {
             Game.title();
         }
@@ -195,6 +207,14 @@ class MenuJobsTest {
             float[] mods = centre(Game.widget("Mods")), options = centre(Game.widget("Options..."));
             assertTrue(back[1] < pie.cy() && quit[0] > pie.cx() && mods[1] > pie.cy() && options[0] < pie.cx(),
                     Game.PLAYER::describe);
+            // An arrow key focuses a sector; on a sector, the next one moves the focus on round the pie.
+            List<GuiEventListener> sectors = pause.children().stream().filter(c -> c instanceof AnnularButton)
+                    .map(GuiEventListener.class::cast).toList();
+            Game.play("key right");
+            int first = sectors.indexOf(pause.getFocused());
+            Game.play("key right");
+            assertTrue(first >= 0, Game.PLAYER::describe);
+            assertEquals((first + 1) % sectors.size(), sectors.indexOf(pause.getFocused()));
             Game.click("Back to Game");
             assertTrue(MC.screen == null, Game.PLAYER::describe);
         } finally {

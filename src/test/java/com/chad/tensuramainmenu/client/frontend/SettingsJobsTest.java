@@ -28,6 +28,7 @@ import java.util.function.Function;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.font.FontSet;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.gui.screens.options.controls.ControlsScreen;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
@@ -166,6 +167,23 @@ class SettingsJobsTest {
             assertFalse(jump.consumeClick());
         } finally {
             SecondaryBindings.set(jump, new SecondaryBindings.Binding(InputConstants.UNKNOWN, KeyModifier.NONE));
+            Game.title();
+        }
+    }
+
+    @Test
+    void primaryAndSecondaryKeysOpenTheInventoryInPlay() throws IOException {
+        KeyMapping inventory = MC.options.keyInventory;
+        try {
+            SecondaryBindings.set(inventory, new SecondaryBindings.Binding(InputConstants.getKey("key.keyboard.f6"),
+                    KeyModifier.NONE));
+            enterWorld("Inventory Key Trial");
+            Game.play("key f6");
+            Game.await(InventoryScreen.class, 1);
+            Game.play("key escape", "key e");
+            Game.await(InventoryScreen.class, 1);
+        } finally {
+            SecondaryBindings.set(inventory, new SecondaryBindings.Binding(InputConstants.UNKNOWN, KeyModifier.NONE));
             Game.title();
         }
     }

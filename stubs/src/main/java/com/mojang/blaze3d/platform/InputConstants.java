@@ -4,6 +4,7 @@ package com.mojang.blaze3d.platform;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 
 public final class InputConstants {
@@ -108,10 +109,23 @@ public final class InputConstants {
         public int getValue() { return value; }
         public String getName() { return name; }
 
-        /** Printable keys show their character, as the keyboard layout would; the rest their translated name. */
+        /**
+         * Printable keys show their character, as the keyboard layout would; the rest their translated name, or,
+         * where the language has none, the words of their name (key.keyboard.f6 reads F6, page.up Page Up).
+         */
         public Component getDisplayName() {
-            return type == Type.KEYSYM && name.length() == "key.keyboard.a".length()
-                    ? Component.literal(name.substring(13).toUpperCase(Locale.ROOT)) : Component.translatable(name);
+            if (type == Type.KEYSYM && name.length() == "key.keyboard.a".length()) {
+                return Component.literal(name.substring(13).toUpperCase(Locale.ROOT));
+            }
+            if (Language.getInstance().has(name)) {
+                return Component.translatable(name);
+            }
+            StringBuilder words = new StringBuilder();
+            for (String word : name.substring(name.indexOf('.', 4) + 1).split("\\.")) {
+                words.append(words.isEmpty() ? "" : " ").append(word.substring(0, 1).toUpperCase(Locale.ROOT))
+                        .append(word.substring(1));
+            }
+            return Component.literal(words.toString());
         }
 
         @Override

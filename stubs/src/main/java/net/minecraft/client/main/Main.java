@@ -1,6 +1,6 @@
 // Stand-in for the game's and the loader's start: constructs the mod on the loader's buses, posts the lifecycle
-// events in the loader's order, shows the startup overlay while resources load, opens the title screen, then
-// plays the lines of input it is given (see Player) and prints what a player would see after each.
+// events in the loader's order, shows the loader's loading overlay while resources first load, opens the title
+// screen, then plays the lines of input it is given (see Player) and prints what a player would see after each.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -18,7 +18,6 @@ import java.util.stream.Stream;
 
 import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
@@ -28,11 +27,13 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.earlydisplay.DisplayWindow;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+import net.neoforged.neoforge.client.loading.NeoForgeLoadingOverlay;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 
 public final class Main {
@@ -104,7 +105,8 @@ public final class Main {
         modBus.post(new RegisterShadersEvent(resources));
         modBus.post(new RegisterClientReloadListenersEvent(resources::registerReloadListener));
         modBus.post(new AddPackFindersEvent(PackType.CLIENT_RESOURCES, found -> found.loadPacks(resources::addPack)));
-        mc.setOverlay(new LoadingOverlay(mc, resources.createReload(mc::execute), error -> { }, false));
+        mc.setOverlay(new NeoForgeLoadingOverlay(mc, resources.createReload(mc::execute), error -> { },
+                new DisplayWindow()));
         mc.setScreen(new TitleScreen());
         while (mc.getOverlay() != null) {
             mc.tick();

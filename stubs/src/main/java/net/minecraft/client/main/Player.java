@@ -2,6 +2,8 @@
 // coordinates, runs the game's ticks and frames, and describes what the player would see.
 package net.minecraft.client.main;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -14,8 +16,8 @@ import org.lwjgl.glfw.GLFW;
 /**
  * One line is one action:
  * {@code move X Y}, {@code click X Y [BUTTON]}, {@code press X Y [BUTTON]}, {@code release X Y [BUTTON]},
- * {@code scroll X Y STEPS}, {@code key [ctrl+][shift+][alt+]NAME} (names as in key.keyboard.NAME, e.g. escape,
- * enter, a, f1, left.shift), {@code type TEXT}, {@code wait TICKS} (at 20 ticks a second) and {@code die} (the player's health drops to
+ * {@code scroll X Y STEPS}, {@code key [ctrl+][shift+][alt+][HELD+]NAME} (names as in key.keyboard.NAME, e.g.
+ * escape, enter, a, f1, left.shift; a held key such as f3 in f3+t is pressed around NAME), {@code type TEXT}, {@code wait TICKS} (at 20 ticks a second) and {@code die} (the player's health drops to
  * zero in play). Each action is followed by one tick and one frame.
  */
 public final class Player {
@@ -85,21 +87,32 @@ public final class Player {
         mc.mouseHandler.onPress(window(), button, action, 0);
     }
 
-    /** Presses and releases a key, holding the named modifiers around it. */
+    /** Presses and releases a key, holding the named modifiers, or other keys (f3+t), around it. */
     private void key(String chord) {
         String[] parts = chord.toLowerCase(Locale.ROOT).split("\\+");
         int mods = 0;
+        List<Integer> held = new ArrayList<>();
         for (int i = 0; i < parts.length - 1; i++) {
-            mods |= switch (parts[i]) {
-                case "shift" -> GLFW.GLFW_MOD_SHIFT;
-                case "ctrl" -> GLFW.GLFW_MOD_CONTROL;
-                case "alt" -> GLFW.GLFW_MOD_ALT;
-                default -> throw new IllegalArgumentException("Unknown modifier: " + parts[i]);
-            };
+            switch (parts[i]) {
+                case "shift" -> mods |= GLFW.GLFW_MOD_SHIFT;
+                case "ctrl" -> mods |= GLFW.GLFW_MOD_CONTROL;
+                case "alt" -> mods |= GLFW.GLFW_MOD_ALT;
+                default -> held.add(code(parts[i]));
+            }
         }
-        int code = InputConstants.getKey("key.keyboard." + parts[parts.length - 1]).getValue();
+        for (int code : held) {
+            mc.keyboardHandler.keyPress(window(), code, 0, GLFW.GLFW_PRESS, mods);
+        }
+        int code = code(parts[parts.length - 1]);
         mc.keyboardHandler.keyPress(window(), code, 0, GLFW.GLFW_PRESS, mods);
         mc.keyboardHandler.keyPress(window(), code, 0, GLFW.GLFW_RELEASE, mods);
+        for (int h : held.reversed()) {
+            mc.keyboardHandler.keyPress(window(), h, 0, GLFW.GLFW_RELEASE, mods);
+        }
+    }
+
+    private static int code(String name) {
+        return InputConstants.getKey("key.keyboard." + name).getValue();
     }
 
     /** The open screen, its widgets and the texts of the last frame, one per line. */

@@ -25,6 +25,10 @@ public class LockIconButton extends Button {
         return locked;
     }
 
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
     @Override
     public void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.blitSprite((locked ? LOCKED : UNLOCKED).get(active, isHoveredOrFocused()), getX(), getY(), width, height);

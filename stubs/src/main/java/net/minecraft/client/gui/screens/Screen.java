@@ -7,6 +7,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
@@ -282,12 +283,65 @@ public abstract class Screen implements GuiEventListener, Renderable {
 
     /** Escape closes (when allowed); otherwise the focused child gets the key. */
     @Override
+    /**
+     * Escape closes; other keys go to the focused child. A key it does not take moves the focus as the game's
+     * screens do: Tab to the next widget (Shift+Tab back), an arrow key to the nearest widget that way.
+     */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (keyCode == GLFW.GLFW_KEY_ESCAPE && shouldCloseOnEsc()) {
             onClose();
             return true;
         }
-        return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
+        if (focused != null && focused.keyPressed(keyCode, scanCode, modifiers)) {
+            return true;
+        }
+        AbstractWidget next = switch (keyCode) {
+            case GLFW.GLFW_KEY_TAB -> tabbed((modifiers & GLFW.GLFW_MOD_SHIFT) != 0 ? -1 : 1);
+            case GLFW.GLFW_KEY_LEFT -> nearest(-1, 0);
+            case GLFW.GLFW_KEY_RIGHT -> nearest(1, 0);
+            case GLFW.GLFW_KEY_UP -> nearest(0, -1);
+            case GLFW.GLFW_KEY_DOWN -> nearest(0, 1);
+            default -> null;
+        };
+        if (next == null) {
+            return false;
+        }
+        setFocused(next);
+        return true;
+    }
+
+    private List<AbstractWidget> focusable() {
+        return children.stream().filter(c -> c instanceof AbstractWidget w && w.visible && w.isActive())
+                .map(AbstractWidget.class::cast).toList();
+    }
+
+    private AbstractWidget tabbed(int step) {
+        List<AbstractWidget> all = focusable();
+        if (all.isEmpty()) {
+            return null;
+        }
+        int at = all.indexOf(focused);
+        return all.get(at < 0 ? (step > 0 ? 0 : all.size() - 1) : Math.floorMod(at + step, all.size()));
+    }
+
+    /** The widget whose centre is nearest that way from the focused one's (from the screen's middle without one). */
+    private AbstractWidget nearest(int dx, int dy) {
+        float x = width / 2f, y = height / 2f;
+        if (focused instanceof AbstractWidget from) {
+            x = from.getX() + from.getWidth() / 2f;
+            y = from.getY() + from.getHeight() / 2f;
+        }
+        AbstractWidget best = null;
+        float bestDistance = Float.MAX_VALUE;
+        for (AbstractWidget widget : focusable()) {
+            float ox = widget.getX() + widget.getWidth() / 2f - x, oy = widget.getY() + widget.getHeight() / 2f - y;
+            float distance = ox * ox + oy * oy;
+            if (widget != focused && ox * dx + oy * dy > 0 && distance < bestDistance) {
+                best = widget;
+                bestDistance = distance;
+            }
+        }
+        return best;
     }
 
     @Override

@@ -1,6 +1,5 @@
 // Stand-in for NeoForge's loading overlay, which keeps showing the early loading window's frames
-// while the game's resources load. The stand-in launcher has no early window and shows the game's
-// LoadingOverlay instead; this class is the mod's mixin target and is never constructed here.
+// while the game's resources load for the first time; the launcher shows it at start.
 package net.neoforged.neoforge.client.loading;
 
 import java.util.Optional;
@@ -23,6 +22,7 @@ import net.neoforged.fml.earlydisplay.DisplayWindow;
 public class NeoForgeLoadingOverlay extends LoadingOverlay {
     private final Minecraft minecraft;
     private final ReloadInstance reload;
+    private final Consumer<Optional<Throwable>> onFinish;
     private final DisplayWindow displayWindow;
     private float currentProgress;
     private long fadeOutStart = -1L;
@@ -32,6 +32,7 @@ public class NeoForgeLoadingOverlay extends LoadingOverlay {
         super(minecraft, reload, onFinish, false);
         this.minecraft = minecraft;
         this.reload = reload;
+        this.onFinish = onFinish;
         this.displayWindow = displayWindow;
     }
 
@@ -53,7 +54,11 @@ public class NeoForgeLoadingOverlay extends LoadingOverlay {
             BufferUploader.drawWithShader(fullWindowQuad());
         }
         if (out >= 2.0F) minecraft.setOverlay(null);
-        if (fadeOutStart == -1L && reload.isDone()) fadeOutStart = now;
+        if (fadeOutStart == -1L && reload.isDone()) {
+            // The stand-in's reload logs a failing listener and goes on, so it never ends in a failure.
+            onFinish.accept(Optional.empty());
+            fadeOutStart = now;
+        }
     }
 
     /** The quad in clip space that the early frame's texture is drawn on. */

@@ -1,4 +1,4 @@
-// Stand-in for the game's container screen base (inventories); nothing in the stand-in opens one.
+// Stand-in for the game's container screen base (inventories).
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.screens.Screen;
