@@ -4,6 +4,7 @@ package net.minecraft.client.gui.screens.options;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.caffeinemc.mods.sodium.client.gui.VideoSettingsScreen;
 import net.minecraft.client.Options;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -11,6 +12,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.options.controls.ControlsScreen;
 import net.minecraft.network.chat.Component;
+import net.neoforged.fml.ModList;
 
 public class OptionsScreen extends Screen {
     /** The settings pages, in the game's two-column order. */
@@ -42,8 +44,11 @@ public class OptionsScreen extends Screen {
 
     private Button page(String key) {
         Component title = Component.translatable(key);
+        // Sodium, when loaded, opens its own screen in place of the game's video settings.
         return Button.builder(title, b -> minecraft.setScreen(key.equals("options.controls")
-                ? new ControlsScreen(this, options) : new OptionsSubScreen(this, options, title))).width(150).build();
+                ? new ControlsScreen(this, options)
+                : key.equals("options.video") && ModList.get().isLoaded("sodium") ? VideoSettingsScreen.createScreen(this)
+                : new OptionsSubScreen(this, options, title))).width(150).build();
     }
 
     /** Two columns of 150-wide buttons under the FOV row; the Online button, when present, sits beside FOV. */
