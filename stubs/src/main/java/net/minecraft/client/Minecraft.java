@@ -199,8 +199,8 @@ public class Minecraft {
     }
 
     /**
-     * Leaves the world and shows {@code next}. Closing the connection stops a single-player world's server (here
-     * too when the caller did not); the game runs its frames under {@code next} until it has saved and shut down.
+     * Leaves the world and shows {@code next}. A single-player world's server is stopped; the game runs its frames
+     * under {@code next} until it has saved and shut down.
      */
     public void disconnect(Screen next, boolean keepResourcePacks) {
         IntegratedServer server = singleplayerServer;
