@@ -1,5 +1,6 @@
 // Stand-in for the game's keyboard input: GLFW-style key and character callbacks, handed to the open screen with
-// NeoForge's KeyPressed Pre (cancellable) / Post events, or to the key bindings while playing; then InputEvent.Key.
+// NeoForge's KeyPressed Pre (cancellable) / Post events, or to the key bindings while playing; then InputEvent.Key,
+// unless the screen took the press.
 // F3 held with T reloads the resource packs, as the game's debug keys do.
 package net.minecraft.client;
 
@@ -24,33 +25,40 @@ public class KeyboardHandler {
         if (window != minecraft.getWindow().getWindow()) {
             return;
         }
-        handleKey(key, scancode, action, modifiers);
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(key, scancode, action));
+        // A press the screen takes goes no further.
+        if (!handleKey(key, scancode, action, modifiers)) {
+            NeoForge.EVENT_BUS.post(new InputEvent.Key(key, scancode, action));
+        }
     }
 
-    private void handleKey(int key, int scancode, int action, int modifiers) {
+    /** Whether the open screen took the key. */
+    private boolean handleKey(int key, int scancode, int action, int modifiers) {
         if (key == GLFW.GLFW_KEY_F3) {
             debugHeld = action != GLFW.GLFW_RELEASE;
         } else if (debugHeld && key == GLFW.GLFW_KEY_T && action == GLFW.GLFW_PRESS) {
             minecraft.reloadResourcePacks();
-            return;
+            return false;
         }
         Screen screen = minecraft.screen;
         if (screen != null) {
             if (minecraft.getOverlay() != null) {
-                return;
+                return false;
             }
             if (action == GLFW.GLFW_RELEASE) {
                 screen.keyReleased(key, scancode, modifiers);
-            } else if (!NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, key)).isCanceled()) {
-                screen.keyPressed(key, scancode, modifiers);
-                NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Post(screen, key));
+                return false;
             }
-            return;
+            // Post follows only a press that neither a Pre listener nor the screen took.
+            if (NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, key)).isCanceled()
+                    || screen.keyPressed(key, scancode, modifiers)) {
+                return true;
+            }
+            NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Post(screen, key));
+            return false;
         }
         // Playing: a held key repeats, which must not count as new presses (a toggle binding would flip).
         if (action == GLFW.GLFW_REPEAT) {
-            return;
+            return false;
         }
         InputConstants.Key input = InputConstants.getKey(key, scancode);
         boolean press = action == GLFW.GLFW_PRESS;
@@ -61,6 +69,7 @@ public class KeyboardHandler {
                 minecraft.setScreen(new PauseScreen(true));
             }
         }
+        return false;
     }
 
     /** GLFW's character callback: typed text goes to the open screen, one UTF-16 unit at a time. */

@@ -29,7 +29,9 @@ public class Options {
     private boolean toggleCrouch;
     private boolean toggleSprint;
     public boolean skipMultiplayerWarning;
-    public final KeyMapping keyInventory = inGame("inventory", InputConstants.Type.KEYSYM, 69, "inventory");
+    /** The loader makes the inventory key universal: it also closes the inventory screens it opens. */
+    public final KeyMapping keyInventory = new KeyMapping("key.inventory", KeyConflictContext.UNIVERSAL,
+            KeyModifier.NONE, InputConstants.Type.KEYSYM.getOrCreate(69), "key.categories.inventory");
     public final KeyMapping keyChat = inGame("chat", InputConstants.Type.KEYSYM, 84, "multiplayer");
     public KeyMapping[] keyMappings;
 

@@ -20,10 +20,12 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractSelectionList;
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.LockIconButton;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.DisconnectedScreen;
 import net.minecraft.client.gui.screens.EditServerScreen;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
@@ -151,18 +153,40 @@ class MenuJobsTest {
     }
 
     @Test
-    void realmsPagesAreLaidOutAndNarratedByTheSkin() {
-        Game.title();
-        Game.click("Realms");
-        RealmsMainScreen realms = Game.await(RealmsMainScreen.class, 20);
-        Game.play("wait 5");
-        assertPlaced(Game.widget("Play"), 0.555F, 0.790F);
-        assertTrue(Game.texts().contains(SystemMenus.text("realms.ready").getString()), Game.PLAYER::describe);
-        MC.setScreen(new RealmsGenericErrorScreen(Component.literal("Realms is down"), realms));
-        Game.play("wait 1");
-        assertPlaced(Game.widget("Ok"), 0.645F, 0.620F);
-        assertTrue(Game.texts().contains(SystemMenus.text("realms.unavailable").getString()), Game.PLAYER::describe);
-        Game.title();
+    void realmsPagesAreLaidOutAndNarratedByTheSkin() throws IOException {
+        // The stand-in lists the realms this file gives in place of the service's answer.
+        Path file = MC.gameDirectory.toPath().resolve("realms.json");
+        Files.writeString(file, "[{\"name\": \"Tempest\", \"motd\": \"Closed\", \"activeVersion\": \"1.21.1\","
+                + " \"minigameName\": \"Sky Race\"}, {\"name\": \"Jura\", \"motd\": \"Forest\","
+                + " \"activeVersion\": \"1.19\", \"compatible\": false}]");
+        try {
+            Game.title();
+            Game.click("Realms");
+            RealmsMainScreen realms = Game.await(RealmsMainScreen.class, 20);
+            Game.play("wait 40");
+            assertPlaced(Game.widget("Play"), 0.555F, 0.790F);
+            assertTrue(Game.texts().contains(SystemMenus.text("realms.ready").getString()), Game.PLAYER::describe);
+            AbstractSelectionList<?> list = (AbstractSelectionList<?>) realms.children().stream()
+                    .filter(AbstractSelectionList.class::isInstance).findFirst().orElseThrow();
+            // Each row's two lines are the skin's, at its offsets in a row that fills the list.
+            assertEquals(list.getWidth() - 20, list.getRowWidth());
+            int x = list.getRowLeft() + 38;
+            assertDrawn("Tempest", x, list.getRowTop(0) + 4);
+            assertDrawn("Minigame: Sky", x, list.getRowTop(0) + 17);
+            assertDrawn("Jura", x, list.getRowTop(1) + 4);
+            assertDrawn("Forest", x, list.getRowTop(1) + 17);
+            assertFalse(Game.widget("Play").active);
+            Game.clickText("Tempest");
+            Game.click("Play");
+            Game.await(DisconnectedScreen.class, 20);
+            MC.setScreen(new RealmsGenericErrorScreen(Component.literal("Realms is down"), realms));
+            Game.play("wait 1");
+            assertPlaced(Game.widget("Ok"), 0.645F, 0.620F);
+            assertTrue(Game.texts().contains(SystemMenus.text("realms.unavailable").getString()), Game.PLAYER::describe);
+        } finally {
+            Files.deleteIfExists(file);
+            Game.title();
+        }
     }
 
     @Test
@@ -230,6 +254,12 @@ class MenuJobsTest {
     private static void assertPlaced(AbstractWidget widget, float x, float y) {
         assertEquals(Math.round(MC.screen.width * x), widget.getX(), Game.PLAYER::describe);
         assertEquals(Math.round(MC.screen.height * y), widget.getY(), Game.PLAYER::describe);
+    }
+
+    /** A text drawn last frame begins with the given text at the given place. */
+    private static void assertDrawn(String text, int x, int y) {
+        assertTrue(MC.lastFrame.recorded().stream().anyMatch(r -> r.kind() == GuiGraphics.Kind.TEXT
+                && r.text().startsWith(text) && r.x() == x && r.y() == y), Game.PLAYER::describe);
     }
 
     private static float[] centre(AbstractWidget sector) {

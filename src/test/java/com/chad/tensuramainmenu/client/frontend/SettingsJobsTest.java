@@ -4,6 +4,7 @@ import static com.chad.tensuramainmenu.Game.MC;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -180,8 +181,13 @@ class SettingsJobsTest {
             enterWorld("Inventory Key Trial");
             Game.play("key f6");
             Game.await(InventoryScreen.class, 1);
-            Game.play("key escape", "key e");
+            // The inventory key also acts in screens: the secondary key, and then E, close it again.
+            Game.play("key f6", "wait 2");
+            assertNull(MC.screen, Game.PLAYER::describe);
+            Game.play("key e");
             Game.await(InventoryScreen.class, 1);
+            Game.play("key e", "wait 2");
+            assertNull(MC.screen, Game.PLAYER::describe);
         } finally {
             SecondaryBindings.set(inventory, new SecondaryBindings.Binding(InputConstants.UNKNOWN, KeyModifier.NONE));
             Game.title();

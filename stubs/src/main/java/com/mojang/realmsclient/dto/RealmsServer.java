@@ -1,4 +1,4 @@
-// Stand-in for a Realms server listing; Realms is a sign-in service that is not rebuilt, so none are ever listed.
+// Stand-in for a Realms server listing, as RealmsMainScreen reads it from realms.json (Realms is not rebuilt).
 package com.mojang.realmsclient.dto;
 
 public class RealmsServer {
