@@ -152,7 +152,7 @@ public final class DestinationMenus {
             // keeps 45 px clear top and bottom.
             boolean visible = anchor != null && !AbyssJourney.moving()
                 && anchor[0] >= size + 8 && anchor[0] + size < screen.width * 0.4F
-                && anchor[1] > 45 && anchor[1] + size < screen.height - 45;
+                && anchor[1] - size > 45 && anchor[1] + size < screen.height - 45;
             seal.visible = visible;
             // A hidden seal is also made inactive so it cannot be pressed or take focus.
             if (!visible) seal.active = false;
