@@ -326,7 +326,16 @@ public final class LeavingWorld {
             paint(e.getGuiGraphics(), mc, screen.width, screen.height);
         } catch (RuntimeException ex) {
             TensuraInterface.LOG.warn("Leaving world: the picture could not be drawn; it is dropped", ex);
+            Runnable w = wayOut;
             end();
+            if (w != null) {
+                passing = true;
+                try {
+                    w.run();
+                } finally {
+                    passing = false;
+                }
+            }
         }
     }
 
