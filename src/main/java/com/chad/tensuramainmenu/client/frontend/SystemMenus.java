@@ -57,9 +57,9 @@ import net.neoforged.neoforge.client.gui.widget.ModListWidget;
  */
 public final class SystemMenus {
     /**
-     * Keyed weakly by screen, so a page goes away once its screen is collected. Each Page reaches
-     * its screen only through a WeakReference, so the page's own back-reference does not keep its
-     * key alive.
+     * Keyed by screen. Attaching a screen drops the pages of other screens of the same class, so
+     * closed screens do not pile up here. Each Page reaches its screen only through a
+     * WeakReference, so the page's own back-reference does not keep its key alive.
      */
     private static final Map<Screen, Page> PAGES = new WeakHashMap<>();
 
@@ -107,6 +107,7 @@ public final class SystemMenus {
         // Init.Post fires again each time the same screen is re-initialised, for example on a
         // resize. The page being replaced is read first so its state can carry into the new one.
         Page previous = PAGES.get(screen);
+        PAGES.keySet().removeIf(other -> other != screen && other.getClass() == screen.getClass());
         Page page = screen instanceof OptionsScreen ? new Attunement(screen, originals)
                 : screen instanceof SelectWorldScreen ? new Worlds(screen, originals)
                 : screen instanceof JoinMultiplayerScreen ? new Servers(screen, originals)

@@ -4,6 +4,7 @@ import static com.chad.tensuramainmenu.Game.MC;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.chad.tensuramainmenu.Game;
@@ -13,6 +14,7 @@ import com.mojang.realmsclient.RealmsMainScreen;
 import com.mojang.realmsclient.gui.screens.RealmsGenericErrorScreen;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -143,8 +145,14 @@ class MenuJobsTest {
     void archiveListsTheModsAndConfigureOpensTheSelectedModsConfig() {
         Game.title();
         Game.click("Mods");
+        WeakReference<ModListScreen> closed = new WeakReference<>(Game.await(ModListScreen.class, 20));
+        Game.play("wait 40", "key escape", "wait 40");
+        Game.click("Mods");
         Game.await(ModListScreen.class, 20);
         Game.play("wait 40");
+        // Opening the archive again drops the first archive's page, so that closed screen can be collected.
+        for (int i = 0; i < 10 && closed.get() != null; i++) System.gc();
+        assertNull(closed.get());
         Game.click("Minecraft");
         Game.click("Tensura MainMenu");
         Game.click("Configure");
