@@ -847,7 +847,7 @@ public final class LakeScene {
             float span = risingSpan + 40F * unit;
             // Reduced motion freezes the motes, spaced 17 units apart by index. Otherwise, i ×
             // 29.3 staggers their phases.
-            float offset = Motion.reduced() ? i * 17F * unit : (float) ((sec * rise + i * 29.3F) % span);
+            float offset = Motion.reduced() ? (i * 17F * unit) % span : (float) ((sec * rise + i * 29.3F) % span);
             float y = horizon + 25F * unit - offset + py;
             // Dim in at the birth line and out near the top.
             float climb = offset / span;
