@@ -44,8 +44,8 @@ public final class EditorHandles {
                 int dy = y == r.y() ? 1 : -1;
                 // Taking the min lets a negative direction draw left or up from the corner with a
                 // positive length.
-                Draw.hline(g, Math.min(x, x + dx * len), y, len, 1.0F, c);
-                Draw.vline(g, x, Math.min(y, y + dy * len), len, 1.0F, c);
+                Draw.hline(g, Math.min(x, x + dx * (len - 1)), y, len, 1.0F, c);
+                Draw.vline(g, x, Math.min(y, y + dy * (len - 1)), len, 1.0F, c);
             }
         }
     }
