@@ -338,7 +338,7 @@ public final class SceneMeshRenderer {
 		// Empty or inverted rectangles draw nothing.
 		if (x1 <= x0 || y1 <= y0) return;
 		// Both direction components near zero leave no pour direction, so nothing is drawn.
-		if (cosOut < 0.001F && sinOut < 0.001F) return;
+		if (Math.abs(cosOut) < 0.001F && Math.abs(sinOut) < 0.001F) return;
 		RenderTarget mainTarget = Minecraft.getInstance().getMainRenderTarget();
 		// Physical pixels per GUI pixel.
 		float guiScale = (float) mainTarget.height / Math.max(1, Minecraft.getInstance().getWindow().getGuiScaledHeight());
