@@ -304,7 +304,7 @@ public final class SceneMiniature {
                     xyz[c * 3] = (float) (radius * Math.cos(lon));
                     xyz[c * 3 + 1] = (float) (radius * Math.sin(lon));
                     xyz[c * 3 + 2] = (float) (minor * Math.sin(lat));
-                    uv[c * 2] = (corners[c][0] % 4) / 4F;
+                    uv[c * 2] = (u % 4 + corners[c][0] - u) / 4F;
                     uv[c * 2 + 1] = corners[c][1] / (float) rings;
                 }
                 quads.add(new Quad(xyz, uv, 0xFFFFFFFF, 0.80F));
