@@ -236,6 +236,7 @@ public final class SvgCanvas {
             System.arraycopy(dashes, 0, twice, 0, dashes.length);
             System.arraycopy(dashes, 0, twice, dashes.length, dashes.length);
             dashes = twice;
+            sum *= 2;
         }
         // java.awt rejects a negative phase; SVG's offset wraps around the pattern.
         float phase = number(style.get("stroke-dashoffset"), 0) % sum;
