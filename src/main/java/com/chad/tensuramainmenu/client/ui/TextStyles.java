@@ -67,9 +67,9 @@ public final class TextStyles {
             // Clamping to the array length makes any depth above 8 read slot 7, the eighth pushed
             // face.
             final ResourceLocation f = FACES[Math.min(faceDepth, FACES.length) - 1];
-            // A null override here falls back to the project body face, whereas font() turns a
-            // null override into the vanilla font.
-            return f != null ? f : UiFonts.body();
+            // A null override means the vanilla font here, just as font() turns a null override
+            // into the vanilla font.
+            return f;
         }
         return UiFonts.body();
     }
