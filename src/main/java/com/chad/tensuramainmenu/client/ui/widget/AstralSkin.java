@@ -209,8 +209,8 @@ public final class AstralSkin {
 
     /** Up or down chevron as two {@link #line strokes}. */
     public static void chevron(GuiGraphics graphics, float cx, float my, boolean pointingDown) {
-        float ty = pointingDown ? my + 4f : my;
-        float by = pointingDown ? my : my + 4f;
+        float ty = pointingDown ? my : my + 4f;
+        float by = pointingDown ? my + 4f : my;
         line(graphics, cx, ty, cx + 3.5f, by, 1.1f, 0xFFBDDEF3);
         line(graphics, cx + 3.5f, by, cx + 7f, ty, 1.1f, 0xFFBDDEF3);
         Draw.endGeom(graphics);
