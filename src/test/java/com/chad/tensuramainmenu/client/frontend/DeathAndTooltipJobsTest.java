@@ -19,7 +19,7 @@ import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.client.player.LocalPlayer;
 import org.junit.jupiter.api.Test;
 
-/** The death screen's glass and mending (J15) and themed tooltips (J16), driven through the game. */
+/** The death screen's glass and mending and themed tooltips, driven through the game. */
 class DeathAndTooltipJobsTest {
 
     /** Tooltips on the worlds page are themed only while the tooltip test runs; the registration stays for the JVM. */

@@ -42,8 +42,8 @@ import net.neoforged.neoforge.client.gui.ModListScreen;
 import org.junit.jupiter.api.Test;
 
 /**
- * The restyled menus driven through the game: section switches (J3), the system pages (J4), Realms (J5), the
- * in-game options cards (J8) and the pause pie (J9).
+ * The restyled menus driven through the game: section switches, the system pages, Realms, the
+ * in-game options cards and the pause pie.
  */
 class MenuJobsTest {
 

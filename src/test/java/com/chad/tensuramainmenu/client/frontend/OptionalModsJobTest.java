@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Jobs that need optional mods, in a game the launcher starts with their stand-ins loaded (tensura.mods, set by
- * the build's second test run): the crosshair shortcut (J29) and the Sodium video settings restyle (J21).
+ * the build's second test run): the crosshair shortcut and the Sodium video settings restyle.
  */
 class OptionalModsJobTest {
 

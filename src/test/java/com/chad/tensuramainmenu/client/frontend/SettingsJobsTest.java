@@ -45,9 +45,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The settings jobs driven through the game: the User Interface hub (J20), font choice (J17), menu sections
- * (J18), button designs (J19), the keybind editor and its secondary key in play (J22, J23), the theme pack (J24),
- * the legacy config copy (J25) and the config screen from the mods list (J26).
+ * The settings jobs driven through the game: the User Interface hub, font choice, menu sections, button designs,
+ * the keybind editor and its secondary key in play, the theme pack, the legacy config copy and the config screen
+ * from the mods list.
  */
 class SettingsJobsTest {
 

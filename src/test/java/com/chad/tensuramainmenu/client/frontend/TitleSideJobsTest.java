@@ -36,8 +36,8 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 
 /**
- * Title-side jobs driven through the game: the camera journey (J2), the low-spec toggle (J10), leaving a world
- * and quitting the game (J11), the world-entry light (J12) and the redrawn loading screens (J13).
+ * Title-side jobs driven through the game: the camera journey, the low-spec toggle, leaving a world
+ * and quitting the game, the world-entry light and the redrawn loading screens.
  */
 class TitleSideJobsTest {
 

@@ -21,8 +21,8 @@ import net.neoforged.neoforge.client.loading.NeoForgeLoadingOverlay;
 import org.junit.jupiter.api.Test;
 
 /**
- * J14: the loader's startup overlay shows the archive crystal instead of the early window's frames, then the title;
- * J27: F3+T reloads the resources, and the mod's reload listeners drop their caches.
+ * The loader's startup overlay shows the archive crystal instead of the early window's frames, then the title;
+ * F3+T reloads the resources, and the mod's reload listeners drop their caches.
  */
 class StartupJobTest {
 

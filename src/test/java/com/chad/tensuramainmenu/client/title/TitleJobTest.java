@@ -8,7 +8,7 @@ import net.minecraft.client.gui.screens.options.OptionsScreen;
 import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import org.junit.jupiter.api.Test;
 
-/** J1: the game's title is replaced by the custom one, whose buttons open their screens. */
+/** The game's title is replaced by the custom one, whose buttons open their screens. */
 class TitleJobTest {
 
     @Test
