@@ -17,9 +17,9 @@ public final class ButtonDesignArt {
      * The disabled colour wins over hover. Classic uses a warmer off-white, and all other
      * illustrated designs share one palette.
      */
-    public static int text(ButtonDesign design, boolean enabled, boolean hovered, boolean selected) {
+    public static int text(ButtonDesign design, boolean enabled, boolean hovered, boolean primary) {
         if (design == ButtonDesign.OBSIDIAN_GLASS) {
-            return ObsidianButtonSkin.text(enabled, hovered, selected);
+            return ObsidianButtonSkin.text(enabled, hovered, primary);
         }
         if (design == ButtonDesign.CLASSIC) {
             return !enabled ? 0xFF788398 : hovered ? 0xFFFFFFFF : 0xFFF4F1E8;
@@ -32,18 +32,18 @@ public final class ButtonDesignArt {
             ButtonDesign design,
             Rect bounds,
             boolean active,
-            float selection,
-            boolean hovered,
-            boolean focused,
-            float fade
+            float hover,
+            boolean pressed,
+            boolean primary,
+            float alpha
     ) {
         // Obsidian glass has its own skin. Every other design is painted by the illustrated
         // frames.
         if (design == ButtonDesign.OBSIDIAN_GLASS) {
-            ObsidianButtonSkin.paint(graphics, bounds, active, selection, hovered, focused, false, fade);
+            ObsidianButtonSkin.paint(graphics, bounds, active, hover, pressed, primary, false, alpha);
             return;
         }
-        IllustratedButtonFrames.paint(graphics, design, bounds, active, selection, hovered, focused, fade);
+        IllustratedButtonFrames.paint(graphics, design, bounds, active, hover, pressed, primary, alpha);
     }
 
     public static void label(
@@ -63,7 +63,7 @@ public final class ButtonDesignArt {
         FittedText.fittedCentered(graphics, text, area.centerX(), area.y() + (area.h() - 9) / 2f, area.w(), color, true);
     }
 
-    public static void preview(GuiGraphics graphics, Rect card, ButtonDesign design, boolean current, boolean playButton, boolean hovered) {
+    public static void preview(GuiGraphics graphics, Rect card, ButtonDesign design, boolean current, boolean highlighted, boolean pressed) {
         MenuControls.panel(graphics, card.x(), card.y(), card.w(), card.h());
         if (current) {
             Draw.outline(graphics, card.x(), card.y(), card.w(), card.h(), 1f, 0xFF7DD3FC);
@@ -75,9 +75,9 @@ public final class ButtonDesignArt {
         // Cards under 80 pixels high show only the main button, at least 14 pixels tall.
         boolean compact = card.h() < 80;
         Rect mainButton = new Rect(card.x() + 12, card.y() + (compact ? 24 : 29), card.w() - 24, compact ? Math.max(14, card.h() - 30) : 24);
-        // playButton drives both the selected face and the hovered label colour.
-        face(graphics, design, mainButton, true, playButton ? 1f : 0f, hovered, true, 1f);
-        label(graphics, design, mainButton, Component.translatable("selectWorld.select"), text(design, true, playButton, true));
+        // highlighted drives both the hover of the face and the hovered label colour.
+        face(graphics, design, mainButton, true, highlighted ? 1f : 0f, pressed, true, 1f);
+        label(graphics, design, mainButton, Component.translatable("selectWorld.select"), text(design, true, highlighted, true));
         if (compact) {
             return;
         }

@@ -21,13 +21,13 @@ final class ChapterButtonFrame {
 
     private ChapterButtonFrame() {}
 
-    static void paint(GuiGraphics gg, Rect r, boolean primary, float hover, boolean pressed, boolean hot,
+    static void paint(GuiGraphics gg, Rect r, boolean active, float hover, boolean pressed, boolean primary,
             float alpha) {
-        frame(gg, r, true, primary, hover, pressed, hot, alpha);
+        frame(gg, r, true, active, hover, pressed, primary, alpha);
     }
 
-    private static void frame(GuiGraphics gg, Rect r, boolean chapter, boolean primary,
-            float hover, boolean pressed, boolean hot, float alpha) {
+    private static void frame(GuiGraphics gg, Rect r, boolean chapter, boolean active,
+            float hover, boolean pressed, boolean primary, float alpha) {
         int s = MaskTextures.scale();
         int w = r.w() * s, h = r.h() * s, pad = PAD * s;
         // The key must encode every builder input, size and slider variant, or two frames would
@@ -42,19 +42,19 @@ final class ChapterButtonFrame {
 
         int fillColor = pressed ? -16643560
                 : Palette.mix(-16643560, -15717304, 0.30f + 0.55f * hover);
-        int lineColor = !primary ? -8879208
-                : Palette.mix(hot ? -10233601 : QUIET,
-                        -2558209, pressed ? 0.25f : hover * (hot ? 0.8f : 0.7f));
-        if (primary && !hot) lineColor = Palette.mix(lineColor, -10233601, hover * 0.6f);
-        float glow = !primary ? 0f : (hot ? 0.22f : 0f) + (pressed ? 0.30f : 0.6f * hover);
+        int lineColor = !active ? -8879208
+                : Palette.mix(primary ? -10233601 : QUIET,
+                        -2558209, pressed ? 0.25f : hover * (primary ? 0.8f : 0.7f));
+        if (active && !primary) lineColor = Palette.mix(lineColor, -10233601, hover * 0.6f);
+        float glow = !active ? 0f : (primary ? 0.22f : 0f) + (pressed ? 0.30f : 0.6f * hover);
 
         // Offsetting by PAD lines the padded sprite's frame up with the rect.
         float x = r.x() - PAD, y = r.y() - PAD;
         MaskTextures.draw(gg, sprite, 0, x, y, fillColor,
-                alpha * (primary ? 0.88f + 0.08f * hover : 0.6f));
+                alpha * (active ? 0.88f + 0.08f * hover : 0.6f));
         // Glow goes between fill and lines so the lines stay crisp on top.
         MaskTextures.draw(gg, sprite, 2, x, y, -15299585, alpha * glow);
-        MaskTextures.draw(gg, sprite, 1, x, y, lineColor, alpha * (primary ? 1f : 0.65f));
+        MaskTextures.draw(gg, sprite, 1, x, y, lineColor, alpha * (active ? 1f : 0.65f));
     }
 
     /** The slider's usable track: the rail inset plus room for the handle. Painting and
@@ -72,8 +72,8 @@ final class ChapterButtonFrame {
 
     /** A slider at fraction t: the frame, a filled rail up to the value, and a rasterized
      * diamond handle layered as glow, line and core. */
-    static void slider(GuiGraphics gg, Rect r, double t, boolean primary, float hover, float alpha) {
-        frame(gg, r, false, primary, hover, false, false, alpha);
+    static void slider(GuiGraphics gg, Rect r, double t, boolean active, float hover, float alpha) {
+        frame(gg, r, false, active, hover, false, false, alpha);
 
         int s = MaskTextures.scale();
         float px = 1f / s;
@@ -85,11 +85,11 @@ final class ChapterButtonFrame {
         float top = r.y() + (rail.y() - rail.thickness() / 2f) * px;
         float bottom = top + rail.thickness() * px;
         float left = r.x() + rail.inset() * px;
-        int fillColor = primary
+        int fillColor = active
                 ? Palette.mix(-10233601, -2558209, 0.25f + 0.5f * hover)
                 : -8879208;
         Draw.fill(gg, left, top - px, fillX, bottom + px,
-                Palette.withAlpha(1477631, alpha * (primary ? 0.45f : 0f)));
+                Palette.withAlpha(1477631, alpha * (active ? 0.45f : 0f)));
         Draw.fill(gg, left, top, fillX, bottom,
                 Palette.withAlpha(fillColor & 0xFFFFFF, alpha));
 
@@ -103,9 +103,9 @@ final class ChapterButtonFrame {
         float hx = fillX - size * px / 2f;
         float hy = r.y() + rail.y() * px - size * px / 2f;
         MaskTextures.draw(gg, sprite, 0, hx, hy, -15299585,
-                alpha * (primary ? 0.55f + 0.35f * hover : 0f));
-        MaskTextures.draw(gg, sprite, 1, hx, hy, primary ? -10233601 : -8879208, alpha);
-        MaskTextures.draw(gg, sprite, 2, hx, hy, primary ? -2558209 : -5654580, alpha);
+                alpha * (active ? 0.55f + 0.35f * hover : 0f));
+        MaskTextures.draw(gg, sprite, 1, hx, hy, active ? -10233601 : -8879208, alpha);
+        MaskTextures.draw(gg, sprite, 2, hx, hy, active ? -2558209 : -5654580, alpha);
     }
 
     /** The settings-panel surface: a notched-corner card with a thin outline, under a soft drop. */
@@ -122,7 +122,7 @@ final class ChapterButtonFrame {
 
     /** A menu tile - the chapter panel's language on a small footprint: a notched fill
      * and an outline. */
-    static void tile(GuiGraphics gg, Rect r, boolean primary, float hover, boolean selected, float alpha) {
+    static void tile(GuiGraphics gg, Rect r, boolean active, float hover, boolean pressed, float alpha) {
         int s = MaskTextures.scale();
         int w = r.w() * s, h = r.h() * s;
         // Notch is at most 3 units and a quarter of the shorter side, so small tiles keep straight
@@ -130,12 +130,12 @@ final class ChapterButtonFrame {
         float inset = Math.min(3f * s, Math.min(w, h) / 4f);
         MaskTextures.Sprite sprite = MaskTextures.get("chapter_tile/" + w + "x" + h + "/" + s, w, h,
                 () -> ChapterFrameArt.card(w, h, inset));
-        int fill = selected ? -16643560
+        int fill = pressed ? -16643560
                 : Palette.mix(-16643560, -15717304, 0.30f + 0.55f * hover);
-        int line = !primary ? -8879208
-                : Palette.mix(QUIET, -10233601, selected ? 0.4f : hover);
-        MaskTextures.draw(gg, sprite, 0, r.x(), r.y(), fill, alpha * (primary ? 0.9f : 0.6f));
-        MaskTextures.draw(gg, sprite, 1, r.x(), r.y(), line, alpha * (primary ? 1f : 0.65f));
+        int line = !active ? -8879208
+                : Palette.mix(QUIET, -10233601, pressed ? 0.4f : hover);
+        MaskTextures.draw(gg, sprite, 0, r.x(), r.y(), fill, alpha * (active ? 0.9f : 0.6f));
+        MaskTextures.draw(gg, sprite, 1, r.x(), r.y(), line, alpha * (active ? 1f : 0.65f));
     }
 
     static void diamond(GuiGraphics gg, float cx, float cy, float half, int color, float alpha) {

@@ -28,8 +28,6 @@ import net.neoforged.neoforge.client.gui.ModListScreen;
  */
 public final class DestinationMenuSkin {
     private static final int BG = 0xFF020A18;
-    private static final int CREAM = 0xFFD8F6FF;
-    private static final int CORAL = 0xFFA9B7CC;
 
     private DestinationMenuSkin() {}
 
@@ -107,19 +105,19 @@ public final class DestinationMenuSkin {
         MaskTextures.draw(g, sprite, 2, r.x(), r.y(), edge(), lit ? 0.24F + edgeAlpha * 0.25F : 0.27F + edgeAlpha * 0.67F);
     }
 
-    public static void control(GuiGraphics g, Rect r, boolean current, float rail, boolean down, boolean hover, float all) {
-        // Rail progress only counts for the current control; others get no underline and a lower
-        // edge glow.
-        float active = current ? rail : 0F;
-        frame(g, r, all * (current ? 0.70F : 0.36F), all * (active * 0.75F + (hover ? 0.20F : 0F)), false);
+    public static void control(GuiGraphics g, Rect r, boolean active, float hover, boolean pressed, boolean primary, float alpha) {
+        // Hover only counts for an active control; inactive ones get no underline and a lower edge
+        // glow.
+        float lit = active ? hover : 0F;
+        frame(g, r, alpha * (active ? 0.70F : 0.36F), alpha * (lit * 0.75F + (primary ? 0.20F : 0F)), false);
         SpriteBatch.run(g, () -> {
-            if (hover) Draw.hGradient(g, r.x() + 6, r.y() + 3, r.right() - 6, r.bottom() - 3,
-                    Palette.alpha(0xFF102C48, all * (0.36F + active * 0.3F)),
+            if (primary) Draw.hGradient(g, r.x() + 6, r.y() + 3, r.right() - 6, r.bottom() - 3,
+                    Palette.alpha(0xFF102C48, alpha * (0.36F + lit * 0.3F)),
                     Palette.alpha(0xFF102C48, 0F));
-            if (active > 0.001F) Draw.hline(g, r.x() + 10, r.bottom() - 1, r.w() - 20, Ui.px(),
-                    Palette.alpha(edge(), all * active));
-            if (down) Draw.fill(g, r.x() + 3, r.y() + 3, r.right() - 3, r.bottom() - 3,
-                    Palette.alpha(0xFF102C48, all * 0.45F));
+            if (lit > 0.001F) Draw.hline(g, r.x() + 10, r.bottom() - 1, r.w() - 20, Ui.px(),
+                    Palette.alpha(edge(), alpha * lit));
+            if (pressed) Draw.fill(g, r.x() + 3, r.y() + 3, r.right() - 3, r.bottom() - 3,
+                    Palette.alpha(0xFF102C48, alpha * 0.45F));
         });
     }
 
@@ -321,7 +319,7 @@ public final class DestinationMenuSkin {
         frame(g, r, 0.67F, 0.15F, true);
         if (style() == 0) for (int i = 0; i < 4; i++) Draw.hline(g, r.x() + 3, r.y() + 8 + i * 4, 3F,
                 Ui.px(), Palette.alpha(0xFF8FF3FF, 0.45F));
-        if (style() == 2) Draw.hline(g, r.x() + 9, r.y() + 1, r.w() - 18, Ui.px(), Palette.alpha(CORAL, 0.3F));
+        if (style() == 2) Draw.hline(g, r.x() + 9, r.y() + 1, r.w() - 18, Ui.px(), Palette.alpha(Palette.BLUE_SILVER, 0.3F));
     }
 
     public static void row(GuiGraphics g, Rect r, boolean hover, boolean selected) {
@@ -346,9 +344,9 @@ public final class DestinationMenuSkin {
         Glow.CYAN.draw(g, r.centerX(), r.centerY(), r.w() * 0.55F, 0.14F);
         // Two arcs of ±0.9 radians around the right and left sides form a pair of brackets.
         Draw.arc(g, r.centerX(), r.centerY(), r.w() * 0.44F, r.w() * 0.44F + Ui.px(),
-                -0.9, 0.9, Palette.alpha(CREAM, 0.78F));
+                -0.9, 0.9, Palette.alpha(Palette.GLOW_WHITE, 0.78F));
         Draw.arc(g, r.centerX(), r.centerY(), r.w() * 0.44F, r.w() * 0.44F + Ui.px(),
-                Math.PI - 0.9, Math.PI + 0.9, Palette.alpha(CREAM, 0.78F));
+                Math.PI - 0.9, Math.PI + 0.9, Palette.alpha(Palette.GLOW_WHITE, 0.78F));
     }
 
     public static void link(GuiGraphics g, Screen s, float[] focus, Rect selected, float rail, float footer) {
@@ -367,7 +365,7 @@ public final class DestinationMenuSkin {
             Draw.line(g, focus[0] + 12, focus[1], turnX, focus[1], Ui.px(), trace);
             Draw.line(g, turnX, focus[1], turnX, railY, Ui.px(), trace);
             Draw.hline(g, turnX, railY, 16, Ui.px(), trace);
-            Draw.ring(g, focus[0], focus[1], 3F, 3F + Ui.px(), Palette.alpha(CREAM, footer * rail * 0.72F));
+            Draw.ring(g, focus[0], focus[1], 3F, 3F + Ui.px(), Palette.alpha(Palette.GLOW_WHITE, footer * rail * 0.72F));
             Draw.disc(g, railX, railY, 1.5F, Palette.alpha(0xFF8FF3FF, footer * rail));
         });
     }

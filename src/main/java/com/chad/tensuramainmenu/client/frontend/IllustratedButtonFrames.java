@@ -95,14 +95,14 @@ public final class IllustratedButtonFrames {
   }
 
   public static void paint(GuiGraphics g, ButtonDesign design, Rect b, boolean active, float hover,
-      boolean down, boolean focused, float a) {
+      boolean down, boolean primary, float a) {
     if (b.isEmpty() || a <= .002f) return;
     if (design == ButtonDesign.OBSIDIAN_GLASS) {
-      ObsidianButtonSkin.paint(g, b, active, hover, down, focused, false, a);
+      ObsidianButtonSkin.paint(g, b, active, hover, down, primary, false, a);
       return;
     }
     if (chapter(design, b)) {
-      ChapterButtonFrame.paint(g, b, active, hover, down, focused, a);
+      ChapterButtonFrame.paint(g, b, active, hover, down, primary, a);
       return;
     }
     // CLASSIC buttons too small for the chapter frame still use its tile unless high contrast is
@@ -119,8 +119,8 @@ public final class IllustratedButtonFrames {
       return;
     }
     int c = cap(art, b);
-    // Inactive .52, pressed .76, focused .98, otherwise .85 rising to 1 with hover.
-    float bright = !active ? .52f : down ? .76f : focused ? .98f : .85f + .15f * hover;
+    // Inactive .52, pressed .76, primary .98, otherwise .85 rising to 1 with hover.
+    float bright = !active ? .52f : down ? .76f : primary ? .98f : .85f + .15f * hover;
     float alpha = a * (active ? 1f : .60f);
     // Queued batch drawing is flushed so these immediate blits layer above it.
     SpriteBatch.flushForImmediate(g);

@@ -63,12 +63,12 @@ public final class MenuControls {
      * Order decides the palette when several skins are active. This check has no destination-menu
      * branch, unlike label and frame.
      */
-    public static int textColor(boolean active, boolean hovered, boolean focused) {
+    public static int textColor(boolean active, boolean hovered, boolean primary) {
         if(runePanels()) return active ? 0xFFD8F6FF : 0xFF788398;
-        if(ObsidianButtonSkin.active()) return ObsidianButtonSkin.text(active, hovered, focused);
-        if(SettingsControls.active()) return SettingsControls.text(active, hovered, focused);
-        if(AbyssSettingsSkin.active()) return AbyssSettingsSkin.text(active, hovered, focused);
-        return ButtonDesignArt.text(ButtonDesign.current(), active, hovered, focused);
+        if(ObsidianButtonSkin.active()) return ObsidianButtonSkin.text(active, hovered, primary);
+        if(SettingsControls.active()) return SettingsControls.text(active, hovered, primary);
+        if(AbyssSettingsSkin.active()) return AbyssSettingsSkin.text(active, hovered, primary);
+        return ButtonDesignArt.text(ButtonDesign.current(), active, hovered, primary);
     }
 
     /**
@@ -87,33 +87,33 @@ public final class MenuControls {
         else ButtonDesignArt.label(graphics,ButtonDesign.current(),bounds,text,color);
     }
 
-    public static void frame(GuiGraphics graphics,int x,int y,int w,int h,boolean active,float hover,boolean focused,
-                              boolean pressed,float openness) {
-        // Pressed is not passed to rune panels, so they look the same whether pressed or not.
+    public static void frame(GuiGraphics graphics,int x,int y,int w,int h,boolean active,float hover,boolean pressed,
+                              boolean primary,float openness) {
+        // Primary is not passed to rune panels, so they look the same whether primary or not.
         if(runePanels()) {
-            RunePanelSkin.frame(graphics,new Rect(x,y,w,h),active,false,hover,focused,openness);
+            RunePanelSkin.frame(graphics,new Rect(x,y,w,h),active,false,hover,pressed,openness);
             return;
         }
         if(ObsidianButtonSkin.active()) {
             ObsidianButtonSkin.paint(
-                    graphics, new Rect(x, y, w, h), active, hover, focused, pressed, false, openness);
+                    graphics, new Rect(x, y, w, h), active, hover, pressed, primary, false, openness);
             return;
         }
         if(SettingsControls.active()) {
             SettingsControls.button(
-                    graphics, new Rect(x, y, w, h), active, hover, focused, pressed, openness);
+                    graphics, new Rect(x, y, w, h), active, hover, pressed, primary, openness);
             return;
         }
         if(DestinationMenus.active()) {
             DestinationMenuSkin.control(
-                    graphics, new Rect(x, y, w, h), active, hover, focused, pressed, openness);
+                    graphics, new Rect(x, y, w, h), active, hover, pressed, primary, openness);
             return;
         }
         if(AbyssSettingsSkin.active()) {
-            AbyssSettingsSkin.control(graphics,new Rect(x,y,w,h),active,hover,focused,pressed,openness);
+            AbyssSettingsSkin.control(graphics,new Rect(x,y,w,h),active,hover,pressed,primary,openness);
             return;
         }
-        ButtonDesignArt.face(graphics,ButtonDesign.current(),new Rect(x,y,w,h),active,hover,focused,pressed,openness);
+        ButtonDesignArt.face(graphics,ButtonDesign.current(),new Rect(x,y,w,h),active,hover,pressed,primary,openness);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class MenuControls {
         SpriteBatch.run(graphics,() -> {
             int fill = !active ? 0xFF3A4052
                     : pressed ? 0xFFE5BE5E
-                    : Palette.mix(0xFF6E5A34,0xFF69D5E8,hover);
+                    : Palette.mix(0xFF6E5A34,CYAN,hover);
             // Shadow offset 1 right and 2 down, drawn first so the face covers all but its edge.
             Draw.fill(graphics,x+1,y+2,x+w+1,y+h+2,Palette.alpha(0xFF05040C,openness*0.80F));
             Draw.fill(graphics,x,y,x+w,y+h,Palette.alpha(fill,openness));
@@ -145,7 +145,7 @@ public final class MenuControls {
             }
             // The threshold skips the outline once hover has faded to near zero.
             if(hover>0.001F&&active)
-                Draw.outline(graphics,x-1,y-1,w+2,h+2,Ui.px(),Palette.alpha(0xFF69D5E8,openness*hover*0.50F));
+                Draw.outline(graphics,x-1,y-1,w+2,h+2,Ui.px(),Palette.alpha(CYAN,openness*hover*0.50F));
             if(focused)Draw.fill(graphics,x+1,y+1,x+w-1,y+h-1,Palette.alpha(0xFF05040C,openness*0.25F));
         });
         // Drawn after the batch so the image frame lies over the painted face.
@@ -223,29 +223,29 @@ public final class MenuControls {
             // is inset only 4 px.
             float start=x+4,end=x+w-4,knob=(float)sliderTrack(new Rect(x,y,w,h)).at(value);
             Draw.fill(graphics,start,y+h-5,end,y+h-3,Palette.alpha(0xFF05040C,openness));
-            Draw.fill(graphics,start,y+h-5,knob,y+h-3,Palette.alpha(active?0xFF69D5E8:0xFF5D6386,openness));
+            Draw.fill(graphics,start,y+h-5,knob,y+h-3,Palette.alpha(active?CYAN:0xFF5D6386,openness));
             Draw.fill(graphics,knob-3,y+h-7,knob+3,y+h-2,Palette.alpha(active?0xFFFFF1BF:0xFF5D6386,openness));
         });
     }
 
-    public static void field(GuiGraphics graphics,int x,int y,int w,int h,boolean active,boolean hovered) {
-        if(SettingsControls.active()){SettingsControls.field(graphics,new Rect(x,y,w,h),active,hovered);return;}
-        if(SystemMenus.active()){SageDialogueSkin.field(graphics,new Rect(x,y,w,h),active);return;}
-        if(AbyssSettingsSkin.active()){AbyssSettingsSkin.control(graphics,new Rect(x,y,w,h),hovered,active?1F:0F,false,false,1F);return;}
-        SpriteBatch.run(graphics,()->{Draw.fill(graphics,x,y,x+w,y+h,active?0xFF69D5E8:0xFF6E5A34);
+    public static void field(GuiGraphics graphics,int x,int y,int w,int h,boolean focused,boolean active) {
+        if(SettingsControls.active()){SettingsControls.field(graphics,new Rect(x,y,w,h),focused,active);return;}
+        if(SystemMenus.active()){SageDialogueSkin.field(graphics,new Rect(x,y,w,h),focused);return;}
+        if(AbyssSettingsSkin.active()){AbyssSettingsSkin.control(graphics,new Rect(x,y,w,h),active,focused?1F:0F,false,false,1F);return;}
+        SpriteBatch.run(graphics,()->{Draw.fill(graphics,x,y,x+w,y+h,focused?CYAN:0xFF6E5A34);
             Draw.fill(graphics,x+1,y+1,x+w-1,y+h-1,0xFF091325);
             Draw.fill(graphics,x+2,y+2,x+w-2,y+3,0xFF040A16);});
     }
 
-    public static void checkbox(GuiGraphics graphics,int x,int y,int size,boolean change,boolean active,
+    public static void checkbox(GuiGraphics graphics,int x,int y,int size,boolean checked,boolean active,
                                  boolean hovered) {
         if(SettingsControls.active()) {
             // The switch is 12 px tall and centered in size: size 20 gives a 4 px offset.
-            SettingsControls.switchControl(graphics,x,y+(size-12)/2F,size,12F,change,active,1F);
+            SettingsControls.switchControl(graphics,x,y+(size-12)/2F,size,12F,checked,active,1F);
             return;
         }
         frame(graphics,x,y,size,size,active,hovered?1F:0F,false,false,1F);
-        if(change)SpriteBatch.run(graphics,()->{int color=active?0xFF69D5E8:0xFF5D6386;
+        if(checked)SpriteBatch.run(graphics,()->{int color=active?CYAN:0xFF5D6386;
             Draw.line(graphics,x+4,y+size/2F,x+7,y+size-5,2F,color);
             Draw.line(graphics,x+7,y+size-5,x+size-4,y+4,2F,color);});
     }

@@ -364,7 +364,7 @@ public final class PausePageLayout {
 
     /// Paints a pause button's frame and label, faded with the entry
     /// animation of the current screen.
-    public static void renderButton(GuiGraphics graphics, AbstractButton button, int x, int y, int width, int height, boolean selected, float selection, boolean pressed, float reveal) {
+    public static void renderButton(GuiGraphics graphics, AbstractButton button, int x, int y, int width, int height, boolean active, float hover, boolean pressed, float reveal) {
         Screen page = Minecraft.getInstance().screen;
         if (page != null) {
             // Fades the button with the current screen's entry. Note that entry() creates
@@ -374,7 +374,7 @@ public final class PausePageLayout {
         if (reveal <= 0.002F) {
             return;
         }
-        MenuControls.frame(graphics, x, y, width, height, selected, selection, pressed, false, reveal);
-        ButtonDesignArt.label(graphics, ButtonDesign.current(), new Rect(x, y, width, height), button.getMessage(), Palette.alpha(MenuControls.textColor(selected, selection > 0.001F, false), reveal));
+        MenuControls.frame(graphics, x, y, width, height, active, hover, pressed, false, reveal);
+        ButtonDesignArt.label(graphics, ButtonDesign.current(), new Rect(x, y, width, height), button.getMessage(), Palette.alpha(MenuControls.textColor(active, hover > 0.001F, false), reveal));
     }
 }

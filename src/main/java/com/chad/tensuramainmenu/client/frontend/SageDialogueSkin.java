@@ -121,14 +121,14 @@ public final class SageDialogueSkin {
     }
 
     public static void reply(GuiGraphics graphics, Rect bounds, Component text, int sigilRegion,
-                             boolean active, boolean hovered, boolean selected, boolean compactFace) {
+                             boolean active, boolean selected, boolean hovered, boolean compactFace) {
         // The obsidian skin paints the whole reply and returns, so sigilRegion and compactFace
         // have no effect on that path.
         if (ObsidianButtonSkin.active()) {
-            ObsidianButtonSkin.paint(graphics, bounds, active, selected ? 1F : 0F, false,
-                MenuControls.primary(text), hovered, 1F);
+            ObsidianButtonSkin.paint(graphics, bounds, active, hovered ? 1F : 0F, false,
+                MenuControls.primary(text), selected, 1F);
             ObsidianButtonSkin.label(graphics, bounds, text,
-                ObsidianButtonSkin.text(active, selected, MenuControls.primary(text)));
+                ObsidianButtonSkin.text(active, hovered, MenuControls.primary(text)));
             return;
         }
         int cyan = 0xFF8FF3FF;
@@ -270,8 +270,8 @@ public final class SageDialogueSkin {
         // The sigil is sized by the smaller of 35% of the width and 38% of the height. The name
         // goes below it with a font size of width/8, clamped to 10–16.
         float sigil = Math.min(bounds.w() * 0.35F, bounds.h() * 0.38F);
-        DestinationMenuSkin.sigil(graphics, bounds.centerX(), bounds.y() + sigil + 4F, sigil, sigilRegion, selected || hovered ? 1F : 0.64F);
-        if (selected || hovered) Glow.CYAN.draw(graphics, bounds.centerX(), bounds.y() + sigil + 4F, sigil * 1.2F, 0.16F);
+        DestinationMenuSkin.sigil(graphics, bounds.centerX(), bounds.y() + sigil + 4F, sigil, sigilRegion, hovered || selected ? 1F : 0.64F);
+        if (hovered || selected) Glow.CYAN.draw(graphics, bounds.centerX(), bounds.y() + sigil + 4F, sigil * 1.2F, 0.16F);
         text(graphics, name, bounds.x(), bounds.y() + sigil * 2F + 13F, bounds.w(), Math.clamp(bounds.w() / 8F, 10F, 16F),
             selected ? 0xFF8FF3FF : 0xFFD8F6FF, true);
     }

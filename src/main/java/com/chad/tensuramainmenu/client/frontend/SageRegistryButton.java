@@ -26,17 +26,17 @@ public final class SageRegistryButton extends AbstractButton {
         this.selected = selected;
     }
 
-    public void record(Component label, Component language, Component sourceIdentity, float unit) {
-        // The tooltip is rebuilt only when the label, language or identity changes; a change of
+    public void record(Component label, Component details, Component identity, float unit) {
+        // The tooltip is rebuilt only when the label, details or identity changes; a change of
         // unit alone keeps it. It shows these three on separate lines.
         boolean changed = !getMessage().equals(label)
-            || !details.equals(language) || !identity.equals(sourceIdentity);
+            || !this.details.equals(details) || !this.identity.equals(identity);
         setMessage(label);
-        details = language;
-        identity = sourceIdentity;
+        this.details = details;
+        this.identity = identity;
         this.unit = unit;
         if (changed) setTooltip(Tooltip.create(Component.empty()
-            .append(label).append("\n").append(language).append("\n").append(sourceIdentity)));
+            .append(label).append("\n").append(details).append("\n").append(identity)));
     }
 
     public Component details() { return details; }

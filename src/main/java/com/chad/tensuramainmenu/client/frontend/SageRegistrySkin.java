@@ -36,12 +36,12 @@ public final class SageRegistrySkin {
             Rect rect,
             Component title,
             Component subtitle,
-            Component state,
-            boolean incorporated,
-            boolean hovered,
+            Component identity,
+            boolean active,
             boolean selected,
-            float unfolding) {
-        RunePanelSkin.record(gfx, rect, title, subtitle, state, incorporated, hovered, selected, unfolding);
+            boolean hovered,
+            float unit) {
+        RunePanelSkin.record(gfx, rect, title, subtitle, identity, active, selected, hovered, unit);
     }
 
     /** Diamond-shaped node outline with a glow; filled when active. */
@@ -83,20 +83,20 @@ public final class SageRegistrySkin {
 
     public static void connection(
             GuiGraphics gfx,
-            float januaryX,
-            float januaryY,
-            float derivedX,
-            float derivedY,
+            float fromX,
+            float fromY,
+            float toX,
+            float toY,
             float link) {
         // The bounding box is in mask pixels, with a 5*scale margin so the stroke and glow are not
         // clipped. Example: scale 2 from (10,20) to (40,10) gives left 10, top 10, width 80,
         // height 40.
         int scale = MaskTextures.scale();
         int margin = 5 * scale;
-        int x1 = Math.round(januaryX * scale);
-        int y1 = Math.round(januaryY * scale);
-        int x2 = Math.round(derivedX * scale);
-        int y2 = Math.round(derivedY * scale);
+        int x1 = Math.round(fromX * scale);
+        int y1 = Math.round(fromY * scale);
+        int x2 = Math.round(toX * scale);
+        int y2 = Math.round(toY * scale);
         int left = Math.min(x1, x2) - margin;
         int top = Math.min(y1, y2) - margin;
         int width = Math.abs(x2 - x1) + margin * 2;
@@ -126,14 +126,14 @@ public final class SageRegistrySkin {
         // matching the bend points.
         if (link < 1F) {
             float snap = Motion.out(link);
-            float dx = Motion.lerp(januaryX, derivedX, snap);
-            float dy = snap < 0.30F ? januaryY : snap > 0.75F ? derivedY
-                    : Motion.lerp(januaryY, derivedY, (snap - 0.30F) / 0.45F);
-            Glow.CYAN.draw(gfx, dx, dy, 5F, 0.22F);
+            float glowX = Motion.lerp(fromX, toX, snap);
+            float glowY = snap < 0.30F ? fromY : snap > 0.75F ? toY
+                    : Motion.lerp(fromY, toY, (snap - 0.30F) / 0.45F);
+            Glow.CYAN.draw(gfx, glowX, glowY, 5F, 0.22F);
         }
-        // The nodes are drawn last so they cover the link ends. Only the derived end is filled.
-        node(gfx, januaryX, januaryY, 2.2F, false);
-        node(gfx, derivedX, derivedY, 2.3F, true);
+        // The nodes are drawn last so they cover the link ends. Only the end node is filled.
+        node(gfx, fromX, fromY, 2.2F, false);
+        node(gfx, toX, toY, 2.3F, true);
     }
 
     public static void management(GuiGraphics gfx, Rect search) {

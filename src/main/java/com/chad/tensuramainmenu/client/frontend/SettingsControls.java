@@ -40,10 +40,10 @@ public final class SettingsControls {
         return FrontendTheme.themed(screen) && FrontendTheme.family(screen) == FrontendTheme.Family.SETTINGS;
     }
 
-    public static int text(boolean active, boolean locked, boolean payoff) {
-        if (ObsidianButtonSkin.active()) return ObsidianButtonSkin.text(active, locked, payoff);
+    public static int text(boolean active, boolean hovered, boolean primary) {
+        if (ObsidianButtonSkin.active()) return ObsidianButtonSkin.text(active, hovered, primary);
         if (!active) return MUTED;
-        return locked || payoff ? 0xFFD8F6FF : TEXT;
+        return hovered || primary ? 0xFFD8F6FF : TEXT;
     }
 
     // ------------------------------------------------------------------------------------------
@@ -90,47 +90,47 @@ public final class SettingsControls {
     }
 
     /**
-     * A settings button: cut-corner plate, dark fill brightened by the press amount, cyan rim, a
-     * base glow while pressed and a top highlight on payoff buttons.
+     * A settings button: cut-corner plate, dark fill brightened by the hover amount, cyan rim, a
+     * base glow while hovered and a top highlight on primary buttons.
      */
-    public static void button(GuiGraphics graphics, Rect rect, boolean active, float press, boolean locked,
-            boolean payoff, float alpha) {
+    public static void button(GuiGraphics graphics, Rect rect, boolean active, float hover, boolean pressed,
+            boolean primary, float alpha) {
         if (ObsidianButtonSkin.active()) {
-            ObsidianButtonSkin.paint(graphics, rect, active, press, locked, payoff, false, alpha);
+            ObsidianButtonSkin.paint(graphics, rect, active, hover, pressed, primary, false, alpha);
             return;
         }
         if (rect.w() <= 4 || rect.h() <= 4 || alpha < 0.004f) return;
-        float bright = active ? Math.clamp(press, 0f, 1f) : 0f;
+        float bright = active ? Math.clamp(hover, 0f, 1f) : 0f;
         // A quarter of the height caps the cut on short buttons. For example, h = 12 gives 3
         // instead of 3.5.
         float cut = Math.min(PLATE_CUT, rect.h() / 4f);
         MaskTextures.Sprite plate = plate(rect.w(), rect.h(), cut);
 
-        int lift = payoff
+        int lift = primary
                 ? 0xFF102C48
                 : Palette.mix(0xFF0B141D, 0xFF020A18, 0.45f);
         MaskTextures.draw(graphics, plate, 0, rect.x(), rect.y(), lift,
-                alpha * (payoff ? 0.95f : active ? 0.82f : 0.60f));
+                alpha * (primary ? 0.95f : active ? 0.82f : 0.60f));
         if (bright > 0.005f) {
             MaskTextures.draw(graphics, plate, 1, rect.x(), rect.y(), 0xFF102C48, alpha * 0.80f * bright);
         }
-        // Layer 0 drawn a second time, in near-black, darkens locked buttons on top of the base
+        // Layer 0 drawn a second time, in near-black, darkens pressed buttons on top of the base
         // fill.
-        if (locked && active) {
+        if (pressed && active) {
             MaskTextures.draw(graphics, plate, 0, rect.x(), rect.y(), 0xFF020A18, alpha * 0.35f);
         }
-        int rim = payoff ? CYAN : Palette.mix(0xFF536579, CYAN, bright);
-        // Rim alpha: inactive 0.22; payoff 0.78 rising to 0.98 when fully pressed; otherwise 0.50
+        int rim = primary ? CYAN : Palette.mix(0xFF536579, CYAN, bright);
+        // Rim alpha: inactive 0.22; primary 0.78 rising to 0.98 when fully hovered; otherwise 0.50
         // rising to 0.88.
-        float rimA = alpha * (!active ? 0.22f : payoff ? 0.78f + 0.20f * bright : 0.50f + 0.38f * bright);
+        float rimA = alpha * (!active ? 0.22f : primary ? 0.78f + 0.20f * bright : 0.50f + 0.38f * bright);
         MaskTextures.draw(graphics, plate, 2, rect.x(), rect.y(), rim, rimA);
 
         SpriteBatch.run(graphics, () -> {
             // The highlight starts past the cut corner plus 2 px so it does not cross the
             // diagonal.
-            if (payoff && active) Draw.hline(graphics, rect.x() + cut + 2, rect.y() + 1,
+            if (primary && active) Draw.hline(graphics, rect.x() + cut + 2, rect.y() + 1,
                     rect.w() - cut - 5, Ui.px(), Palette.alpha(0xFFD8F6FF, 0.12f * alpha));
-            // The pressed glow line is inset 10 px on each side; baseLine skips it when the button
+            // The hover glow line is inset 10 px on each side; baseLine skips it when the button
             // is 20 px wide or less.
             if (bright > 0.005f) baseLine(graphics, rect.x() + 10, rect.bottom() - 1, rect.w() - 20,
                     CYAN, 0.95f * bright * alpha);
@@ -152,31 +152,31 @@ public final class SettingsControls {
     // List rows.
     // ------------------------------------------------------------------------------------------
 
-    public static int rowFill(boolean active, boolean hovered, boolean payoff, boolean dragging) {
-        // Dragging outranks hover. A return of 0 is a fully transparent colour, meaning no fill.
-        if (dragging) return Palette.alpha(0xFF102C48, 0.85f);
+    public static int rowFill(boolean active, boolean hovered, boolean focused, boolean selected) {
+        // Selection outranks hover. A return of 0 is a fully transparent colour, meaning no fill.
+        if (selected) return Palette.alpha(0xFF102C48, 0.85f);
         if (hovered && active) return Palette.alpha(0xFF102C48, 0.80f);
         return 0;
     }
 
-    public static void row(GuiGraphics graphics, Rect rect, boolean active, boolean hovered, boolean payoff,
-            boolean dragging, boolean hub) {
+    public static void row(GuiGraphics graphics, Rect rect, boolean active, boolean hovered, boolean focused,
+            boolean selected, boolean changed) {
         SpriteBatch.run(graphics, () -> {
             // The divider is inset 6 px on each side; the max keeps its width at zero for rows
             // under 12 px wide.
             Draw.hline(graphics, rect.x() + 6, rect.bottom(), Math.max(0, rect.w() - 12), Ui.px(),
                     Palette.alpha(0xFF536579, 0.16f));
-            if (dragging) {
+            if (selected) {
                 Draw.hGradient(graphics, rect.x(), rect.y(), rect.right(), rect.bottom(),
                         Palette.alpha(0xFF102C48, 0.85f), Palette.alpha(0xFF102C48, 0.05f));
                 Draw.fill(graphics, rect.x(), rect.y() + 3, rect.x() + 1.5f, rect.bottom() - 3, CYAN);
-            } else if (active && (hovered || payoff)) {
+            } else if (active && (hovered || focused)) {
                 Draw.hGradient(graphics, rect.x(), rect.y(), rect.right(), rect.bottom(),
                         Palette.alpha(0xFF102C48, 0.80f), Palette.alpha(0xFF102C48, 0f));
                 Draw.fill(graphics, rect.x(), rect.y() + 3, rect.x() + Ui.px() * 2, rect.bottom() - 3,
                         Palette.alpha(CYAN, 0.90f));
             }
-            if (hub) {
+            if (changed) {
                 // diamondFill emits flat geometry, so endGeom closes that run inside the batch.
                 diamondFill(graphics, rect.x() + 3, rect.centerY(), 2.2f, CYAN);
                 Draw.endGeom(graphics);
@@ -185,7 +185,7 @@ public final class SettingsControls {
     }
 
     /** Category header: a fading rule under the header row. */
-    public static void header(GuiGraphics graphics, Rect rect, boolean payoff) {
+    public static void header(GuiGraphics graphics, Rect rect, boolean page) {
         Draw.hGradient(graphics, rect.x() + 6, rect.bottom(), rect.right() - 6, rect.bottom() + Ui.px(),
                 Palette.alpha(0xFF1C6E8C, 1f), Palette.alpha(0xFF1C6E8C, 0f));
     }
@@ -194,12 +194,12 @@ public final class SettingsControls {
     // Input fields.
     // ------------------------------------------------------------------------------------------
 
-    public static void field(GuiGraphics graphics, Rect rect, boolean active, boolean payoff) {
+    public static void field(GuiGraphics graphics, Rect rect, boolean focused, boolean active) {
         if (rect.w() <= 4 || rect.h() <= 4) return;
         MaskTextures.Sprite plate = plate(rect.w(), rect.h(), Math.min(5f, rect.h() / 4f));
         MaskTextures.draw(graphics, plate, 0, rect.x(), rect.y(), 0xFF020A18, 0.80f);
         MaskTextures.draw(graphics, plate, 2, rect.x(), rect.y(),
-                active ? CYAN : 0xFF536579, !payoff ? 0.25f : active ? 0.75f : 0.45f);
+                focused ? CYAN : 0xFF536579, !active ? 0.25f : focused ? 0.75f : 0.45f);
         // The base line is inset 20 px on each side, so fields 40 px wide or less get none.
         if (active) SpriteBatch.run(graphics, () ->
                 baseLine(graphics, rect.x() + 20, rect.bottom() - 1, rect.w() - 40, CYAN, 0.90f));
@@ -242,7 +242,7 @@ public final class SettingsControls {
     private static void hubLabel(GuiGraphics graphics, Rect rect, Component narration, int color) {
         String key = MenuControls.key(narration);
         String name = narration.getString();
-        // "hot" matches the 0xD8F6FF RGB that text() returns for locked or payoff rows; alpha is
+        // "hot" matches the 0xD8F6FF RGB that text() returns for hovered or primary rows; alpha is
         // ignored by the mask.
         boolean nav = OptionsPageLayout.opensPage(key), hot = (color & 0xFFFFFF) == 0xD8F6FF;
         // The top byte becomes an alpha multiplier. For example, 0xFF gives 1.0.
@@ -331,15 +331,15 @@ public final class SettingsControls {
     // ------------------------------------------------------------------------------------------
 
     public static void switchControl(GuiGraphics graphics, float x, float y, float w, float h,
-            float progress, boolean locked, float alpha) {
+            float progress, boolean enabled, float alpha) {
         float radius = h / 2f;
         float left = x + radius, right = x + w - radius, midY = y + radius;
-        // Only a locked switch lights up. An unlocked one still moves its runner with progress but
+        // Only an enabled switch lights up. A disabled one still moves its runner with progress but
         // keeps the track, rim and glow unlit.
-        float lit = locked ? Math.clamp(progress, 0f, 1f) : 0f;
+        float lit = enabled ? Math.clamp(progress, 0f, 1f) : 0f;
         int track = Palette.alpha(Palette.mix(0xFF020A18, 0xFF102C48, lit), alpha);
-        // Rim alpha is 0.55–0.90 for a locked switch and 0.30 otherwise.
-        int rim = Palette.alpha(Palette.mix(0xFF536579, CYAN, lit), alpha * (locked ? 0.55f + 0.35f * lit : 0.30f));
+        // Rim alpha is 0.55–0.90 for an enabled switch and 0.30 otherwise.
+        int rim = Palette.alpha(Palette.mix(0xFF536579, CYAN, lit), alpha * (enabled ? 0.55f + 0.35f * lit : 0.30f));
         float runnerX = left + (right - left) * Math.clamp(progress, 0f, 1f);
         SpriteBatch.run(graphics, () -> {
             // Filled capsule body with rounded ends, then its rim.
@@ -355,7 +355,7 @@ public final class SettingsControls {
             // The runner's half-size is 0.72 of the radius. For example, h = 10 gives radius 5 and
             // a 3.6 half-diamond.
             diamondFill(graphics, runnerX, midY, radius * 0.72f,
-                    Palette.alpha(Palette.mix(0xFFA9B7CC, 0xFFD8F6FF, lit), alpha * (locked ? 1f : 0.50f)));
+                    Palette.alpha(Palette.mix(0xFFA9B7CC, 0xFFD8F6FF, lit), alpha * (enabled ? 1f : 0.50f)));
             Draw.endGeom(graphics);
         });
         // The glow is drawn after the batch closes. Its radius is 2.2 × the capsule radius, so h =
@@ -365,14 +365,14 @@ public final class SettingsControls {
 
     /** Switch drawn fully on or fully off. */
     public static void switchControl(GuiGraphics graphics, float x, float y, float w, float h,
-            boolean on, boolean locked, float alpha) {
-        switchControl(graphics, x, y, w, h, on ? 1f : 0f, locked, alpha);
+            boolean on, boolean enabled, float alpha) {
+        switchControl(graphics, x, y, w, h, on ? 1f : 0f, enabled, alpha);
     }
 
-    public static void track(GuiGraphics graphics, float x, float y, float w, double value, boolean locked, float alpha) {
-        // locked is passed on as band's active flag, with an automatic segment count and full-size
+    public static void track(GuiGraphics graphics, float x, float y, float w, double value, boolean enabled, float alpha) {
+        // enabled is passed on as band's active flag, with an automatic segment count and full-size
         // ticks.
-        band(graphics, x, y, w, value, 0, locked, alpha, false);
+        band(graphics, x, y, w, value, 0, enabled, alpha, false);
     }
 
     /** Segmented rail: lit up to the knob, unlit beyond; the knob is a thin bar topped by a small diamond. */
@@ -415,10 +415,10 @@ public final class SettingsControls {
     /** Whether the slider cell uses the wide layout. */
     public static boolean wide(Rect rect) { return SliderTrack.wide(rect.w(), rect.h()); }
 
-    public static void slider(GuiGraphics graphics, Rect rect, double value, boolean active, float press,
+    public static void slider(GuiGraphics graphics, Rect rect, double value, boolean active, float hover,
             float alpha) {
         // The slider paints the button plate first, so the rail sits on top of it.
-        button(graphics, rect, active, press, false, false, alpha);
+        button(graphics, rect, active, hover, false, false, alpha);
         SliderTrack track = SliderTrack.settings(rect.x(), rect.w(), rect.h());
         band(graphics, (float) track.left(),
                 wide(rect) ? (float) rect.centerY() : rect.bottom() - 5, (float) (track.right() - track.left()),
@@ -469,7 +469,7 @@ public final class SettingsControls {
             lettering(graphics, new Rect(rect.right() - valueWidth - 4, rect.y() + 2, valueWidth,
                     rect.h() - 4), value, 0xFFA9B7CC, true);
         } else {
-            // locked is passed as true so a checked switch is drawn lit.
+            // enabled is passed as true so a checked switch is drawn lit.
             switchControl(graphics, rect.right() - 30, rect.centerY() - 5, 24, 10, checked, true, 1f);
         }
     }

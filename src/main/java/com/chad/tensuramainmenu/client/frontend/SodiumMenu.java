@@ -357,7 +357,7 @@ public final class SodiumMenu {
         boolean enabled = option ? Boolean.TRUE.equals(call(call(element, "getOption"), "isEnabled"))
                 : flag(element, "enabled", true);
         boolean changed = option && Boolean.TRUE.equals(call(call(element, "getOption"), "hasChanged"));
-        boolean active = enabled && (hovered || focused);
+        boolean highlighted = enabled && (hovered || focused);
         boolean page = name.contains("PageListWidget$");
         boolean header = name.contains("HeaderWidget") || name.contains("GroupHeader") || name.contains("HeaderEntryWidget");
         boolean selected = flag(element, "selected", false);
@@ -368,11 +368,11 @@ public final class SodiumMenu {
         boolean apply = key.equals("sodium.options.buttons.apply");
         boolean undo = key.equals("sodium.options.buttons.undo");
         Rect rect = new Rect(x1, y1, width, height);
-        if (done || apply || undo) SettingsControls.button(graphics, rect, enabled, active ? 1 : 0, false, done, 1);
+        if (done || apply || undo) SettingsControls.button(graphics, rect, enabled, highlighted ? 1 : 0, false, done, 1);
         else if (page && !header && ObsidianButtonSkin.active())
-            ObsidianButtonSkin.paint(graphics, rect, enabled, active ? 1 : 0, false, false, selected, 1);
+            ObsidianButtonSkin.paint(graphics, rect, enabled, highlighted ? 1 : 0, false, false, selected, 1);
         else if (header) SettingsControls.header(graphics, new Rect(x1, y1, width, height - 2), page);
-        else SettingsControls.row(graphics, new Rect(x1, y1, width, height - 2), enabled, active, focused, page && selected, changed);
+        else SettingsControls.row(graphics, new Rect(x1, y1, width, height - 2), enabled, highlighted, focused, page && selected, changed);
         return true;
     }
 

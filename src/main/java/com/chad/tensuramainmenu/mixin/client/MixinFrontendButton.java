@@ -61,9 +61,9 @@ public abstract class MixinFrontendButton extends AbstractWidget {
             info.cancel();
             return;
         }
-        // Inactive buttons never count as focused, so they never animate a highlight.
-        boolean focused = active && isHoveredOrFocused();
-        tensura_mainmenu$hover.to(focused ? 1F : 0F);
+        // Inactive buttons never count as highlighted, so they never animate a highlight.
+        boolean highlighted = active && isHoveredOrFocused();
+        tensura_mainmenu$hover.to(highlighted ? 1F : 0F);
         // Needs actual mouse hover, not just keyboard focus, with the left button held.
         boolean pressed = active && isHovered()
                 && Minecraft.getInstance().mouseHandler.isLeftPressed();
@@ -82,7 +82,7 @@ public abstract class MixinFrontendButton extends AbstractWidget {
                 tensura_mainmenu$hover.value(), pressed, primary, alpha);
         // Scales the text colour by the button's alpha, so the label fades along with the frame.
         int color = Palette.alpha(MenuControls.textColor(
-                active, focused, primary), alpha);
+                active, highlighted, primary), alpha);
         // With rune panels, sprite-icon buttons keep their own string rendering.
         if (MenuControls.runePanels() && (Object) this instanceof SpriteIconButton) {
             // Sprite-icon buttons keep renderString here so their own layout is used.

@@ -42,8 +42,8 @@ public abstract class MixinFrontendSodiumWidget {
         // Only a grey below 0xa0 that is at least 60 wide and 16 to 40 tall is replaced by a
         // frame. Any other rect draws as normal.
         if (FrontendTheme.active() && red == green && green == blue && red < 0xa0 && right - left >= 60 && height >= 16 && height <= 40) {
-            boolean active = hovered || focused;
-            MenuControls.frame(graphics, left, top, right - left, height, true, active ? 1.0f : 0.0f, false, false, 1.0f);
+            boolean highlighted = hovered || focused;
+            MenuControls.frame(graphics, left, top, right - left, height, true, highlighted ? 1.0f : 0.0f, false, false, 1.0f);
             ci.cancel();
         }
     }

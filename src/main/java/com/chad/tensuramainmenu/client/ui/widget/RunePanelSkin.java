@@ -273,18 +273,18 @@ public final class RunePanelSkin {
 
     /** A slot record: framed plate with a name line and two detail lines. */
     public static void record(GuiGraphics graphics, Rect cell, Component name, Component detail,
-            Component when, boolean loaded, boolean autosave, boolean hot, float scale) {
-        // The loaded flag emphasizes the frame and autosave makes it active. Hover is
-        // all-or-nothing here. This scale is a layout factor, not the mask texture scale.
-        frame(graphics, cell, loaded, autosave, hot ? 1 : 0, false, 1F);
+            Component identity, boolean active, boolean selected, boolean hot, float scale) {
+        // The active flag emphasizes the frame and a selected record gets the frame's active look.
+        // Hover is all-or-nothing here. This scale is a layout factor, not the mask texture scale.
+        frame(graphics, cell, active, selected, hot ? 1 : 0, false, 1F);
         float pad = 12 * scale;
         float left = cell.x() + pad;
         float width = cell.w() - pad * 2;
         CrystalKeySkin.lettering(graphics, name, left, cell.y() + cell.h() * .13F, width, 20 * scale,
-                UiFonts.Family.GARAMOND, loaded ? 0xFFD8F6FF : 0xFF788398, false, false);
+                UiFonts.Family.GARAMOND, active ? 0xFFD8F6FF : 0xFF788398, false, false);
         CrystalKeySkin.lettering(graphics, detail, left, cell.y() + cell.h() * .55F, width, 10.5F * scale,
                 UiFonts.Family.BASKERVILLE, 0xFFA9B7CC, false, false);
-        CrystalKeySkin.lettering(graphics, when, left, cell.y() + cell.h() * .77F, width, 10 * scale,
+        CrystalKeySkin.lettering(graphics, identity, left, cell.y() + cell.h() * .77F, width, 10 * scale,
                 UiFonts.Family.BASKERVILLE, 0xFFA9B7CC, false, false);
     }
 

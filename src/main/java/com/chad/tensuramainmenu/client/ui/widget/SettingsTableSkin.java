@@ -25,10 +25,10 @@ public final class SettingsTableSkin {
         Draw.hline(gfx, r.x(), r.y(), r.w(), Ui.px(), Palette.alpha(0xFF536579, 0.35f));
     }
 
-    public static void row(GuiGraphics gfx, Rect r, boolean selected, boolean active, boolean muted) {
-        // Fill precedence is selected, then active, then muted, then the plain base, so a selected
+    public static void row(GuiGraphics gfx, Rect r, boolean selected, boolean hovered, boolean muted) {
+        // Fill precedence is selected, then hovered, then muted, then the plain base, so a selected
         // row ignores the other two flags.
-        Draw.fill(gfx, r.x(), r.y(), r.right(), r.bottom(), selected ? 0xFF102C48 : active ? Palette.alpha(0xFF102C48, 0.55f) : muted ? Palette.alpha(0xFF0B141D, 0.65f) : 0xFF020A18);
+        Draw.fill(gfx, r.x(), r.y(), r.right(), r.bottom(), selected ? 0xFF102C48 : hovered ? Palette.alpha(0xFF102C48, 0.55f) : muted ? Palette.alpha(0xFF0B141D, 0.65f) : 0xFF020A18);
         // The divider is the row's own bottom pixel, inside its rect, so stacked rows never draw
         // two rules between them.
         rule(gfx, new Rect(r.x(), r.bottom() - 1, r.w(), 1));
@@ -36,27 +36,27 @@ public final class SettingsTableSkin {
         if (selected) Draw.fill(gfx, r.x(), r.y(), r.x() + Math.max(1f, Ui.px()), r.bottom(), 0xFF63D8FF);
     }
 
-    public static void control(GuiGraphics gfx, Rect r, boolean enabled, boolean hovered, boolean active, boolean focused, int accent) {
-        // A disabled control ignores hover, active and focus. Active beats hover or focus, and
-        // those only brighten the top colour.
-        int top = !enabled ? 0xFF0B141D : active ? Palette.mix(0xFF102C48, 0xFF63D8FF, 0.64f) : hovered || focused ? 0xFF102C48 : 0xFF0B141D;
-        // The bottom colour shifts only when the control is both active and enabled. Every other
+    public static void control(GuiGraphics gfx, Rect r, boolean enabled, boolean selected, boolean primary, boolean hovered, int accent) {
+        // A disabled control ignores selection, primary and hover. Primary beats selection or
+        // hover, and those only brighten the top colour.
+        int top = !enabled ? 0xFF0B141D : primary ? Palette.mix(0xFF102C48, 0xFF63D8FF, 0.64f) : selected || hovered ? 0xFF102C48 : 0xFF0B141D;
+        // The bottom colour shifts only when the control is both primary and enabled. Every other
         // state shares one base.
-        int bottom = active && enabled ? Palette.mix(top, 0xFF168BFF, 0.25f) : 0xFF020A18;
+        int bottom = primary && enabled ? Palette.mix(top, 0xFF168BFF, 0.25f) : 0xFF020A18;
         Draw.vGradient(gfx, r.x(), r.y(), r.right(), r.bottom(), top, bottom);
-        Draw.outline(gfx, r.x(), r.y(), r.w(), r.h(), Ui.px(), Palette.alpha(hovered || focused ? 0xFF63D8FF : accent, enabled ? 0.75f : 0.22f));
+        Draw.outline(gfx, r.x(), r.y(), r.w(), r.h(), Ui.px(), Palette.alpha(selected || hovered ? 0xFF63D8FF : accent, enabled ? 0.75f : 0.22f));
         // The highlight is inset 1 on each side. Its width is floored at 0, so rects narrower than
         // 2 draw nothing instead of a negative span.
-        Draw.hline(gfx, r.x() + 1, r.y() + 1, Math.max(0, r.w() - 2), Ui.px(), Palette.alpha(0xFFD8F6FF, hovered ? 0.14f : 0.04f));
+        Draw.hline(gfx, r.x() + 1, r.y() + 1, Math.max(0, r.w() - 2), Ui.px(), Palette.alpha(0xFFD8F6FF, selected ? 0.14f : 0.04f));
     }
 
-    public static void keyControl(GuiGraphics gfx, Rect r, int accent, boolean primary, boolean listening) {
-        Draw.vGradient(gfx, r.x(), r.y(), r.right(), r.bottom(), Palette.mix(0xFF0B141D, accent, listening ? 0.30f : 0.20f), Palette.mix(0xFF020A18, accent, 0.09f));
-        Draw.outline(gfx, r.x(), r.y(), r.w(), r.h(), Ui.px(), Palette.alpha(accent, listening ? 1f : 0.8f));
+    public static void keyControl(GuiGraphics gfx, Rect r, int accent, boolean selected, boolean hovered) {
+        Draw.vGradient(gfx, r.x(), r.y(), r.right(), r.bottom(), Palette.mix(0xFF0B141D, accent, hovered ? 0.30f : 0.20f), Palette.mix(0xFF020A18, accent, 0.09f));
+        Draw.outline(gfx, r.x(), r.y(), r.w(), r.h(), Ui.px(), Palette.alpha(accent, hovered ? 1f : 0.8f));
         Draw.hline(gfx, r.x() + 1, r.y() + 1, Math.max(0, r.w() - 2), Ui.px(), Palette.alpha(accent, 0.25f));
-        // The primary marker is a second outline inset 2. Both sides are floored at 0 for tiny
+        // The selection marker is a second outline inset 2. Both sides are floored at 0 for tiny
         // rects.
-        if (primary) Draw.outline(gfx, r.x() + 2, r.y() + 2, Math.max(0, r.w() - 4), Math.max(0, r.h() - 4), Ui.px(), 0xFF63D8FF);
+        if (selected) Draw.outline(gfx, r.x() + 2, r.y() + 2, Math.max(0, r.w() - 4), Math.max(0, r.h() - 4), Ui.px(), 0xFF63D8FF);
     }
 
     public static void text(GuiGraphics gfx, Component label, Rect r, int color, boolean shadow) {
