@@ -104,19 +104,19 @@ public final class AbyssJourney {
         return from.scale(h00/duration).add(velocity.scale(h10)).add(to.scale(h01/duration)).add(bend.scale(arc/duration));
     }
 
-    private static void move(AbyssRoute destination, boolean arrivalDeparture) {
+    private static void move(AbyssRoute destination, boolean outbound) {
         // A new move starts from the sampled camera and its current velocity, so interrupting a
         // move causes no jump.
         AbyssRoute.Camera current = camera(), incoming = Motion.reduced() ? AbyssRoute.HOME.camera : derivative(elapsed());
         // departure freezes pageWeight at the start of a return, so the page can only fade during
         // the return (see pageWeight).
-        float pos = position(); departure = arrivalDeparture ? 1f : pageWeight();
+        float pos = position(); departure = outbound ? 1f : pageWeight();
         boolean settled = elapsed() >= 1f; route = destination; from = current;
-        to = arrivalDeparture ? destination.camera : AbyssRoute.HOME.camera;
+        to = outbound ? destination.camera : AbyssRoute.HOME.camera;
         // A return that interrupts an unfinished move uses HOME's bend; otherwise the
         // destination's bend applies.
-        velocity = incoming; bend = !arrivalDeparture && !settled ? AbyssRoute.HOME.bend : destination.bend;
-        p0 = pos; p1 = arrivalDeparture ? 1f : 0f; duration = destination.duration; started = Motion.now();
+        velocity = incoming; bend = !outbound && !settled ? AbyssRoute.HOME.bend : destination.bend;
+        p0 = pos; p1 = outbound ? 1f : 0f; duration = destination.duration; started = Motion.now();
         // With reduced motion the move is already finished: started is pushed back by duration, so
         // elapsed() is 1.
         if (Motion.reduced()) { from = to; velocity = bend = AbyssRoute.HOME.camera; p0 = p1; started -= duration; }
@@ -244,8 +244,8 @@ public final class AbyssJourney {
             float cliff = smooth(0.02f, 0.20f, u) * leave * leave;
             float shore = smooth(0.02f, 0.25f, u)
                     * (float) Math.pow(1f - Motion.clamp01((age - duration) / 2.6f), 1.5);
-            float both = smooth(0.02f, 0.15f, u) * (1f - Motion.clamp01((age - duration) / 1.4f));
-            return new float[]{cliff, shore, both};
+            float crest = smooth(0.02f, 0.15f, u) * (1f - Motion.clamp01((age - duration) / 1.4f));
+            return new float[]{cliff, shore, crest};
         }
         float s = sinking();
         // Only the crest shows while sinking: it rises over s 0 to 0.10 and fades out by s = 1.

@@ -53,9 +53,9 @@ public final class AbyssOptionsLayout {
         // between 12 and 34 px even when that overflows.
         int button = Math.clamp((available - headingHeight * 2 - rowGap * 9) / 7, 12, 34);
         // Centres the unused height, but never closer than 4 px below top.
-        int groups = top + Math.max(4, (available - (button * 7 + headingHeight * 2 + rowGap * 9)) / 2);
-        // The record's top receives the centred first-row y (groups here), not the raw top.
-        return new Layout(x, groups, width, (width - gap) / 2, gap, button, rowGap, headingHeight, doneReserve);
+        int firstRowY = top + Math.max(4, (available - (button * 7 + headingHeight * 2 + rowGap * 9)) / 2);
+        // The record's top receives the centred first-row y, not the raw top.
+        return new Layout(x, firstRowY, width, (width - gap) / 2, gap, button, rowGap, headingHeight, doneReserve);
     }
 
     public static void arrange(Screen screen) {

@@ -290,7 +290,7 @@ public final class AbyssPages {
      */
     public static void chrome(GuiGraphics graphics, Screen screen) {
         if (screen instanceof OptionsScreen) {
-            AbyssOptionsLayout.backdrop(graphics, (OptionsScreen) screen, 1F);
+            AbyssOptionsLayout.backdrop(graphics, screen, 1F);
             return;
         }
         if (DestinationMenus.active(screen)) {
@@ -314,11 +314,11 @@ public final class AbyssPages {
         }
         // Left inset of the title. It matches the margin of a centred 840-wide column, at least
         // 22. Mod lists align with the layout's left edge.
-        int width = screen instanceof ModListScreen ? 12 : Math.max(22, (screen.width - Math.min(840, screen.width - 44)) / 2);
+        int left = screen instanceof ModListScreen ? 12 : Math.max(22, (screen.width - Math.min(840, screen.width - 44)) / 2);
         int y = 12;
         if (screen instanceof ModListScreen) {
             ModLayout layout = modLayout(screen);
-            width = layout.x;
+            left = layout.x;
             y = layout.top - 58;
         }
         if (screen instanceof SelectWorldScreen || screen instanceof JoinMultiplayerScreen) {
@@ -335,13 +335,13 @@ public final class AbyssPages {
         if (title == null) {
             title = screen.getTitle();
         }
-        TextStyles.draw(graphics, title, width, y, 0xFFD8F6FF, true);
+        TextStyles.draw(graphics, title, left, y, 0xFFD8F6FF, true);
         // The place name is only drawn when the screen is wider than 400.
         if (screen.width > 400) {
-            TextStyles.right(graphics, TextStyles.miniText(route.place), screen.width - width, y + 8, 0xFFA9B7CC, true);
+            TextStyles.right(graphics, TextStyles.miniText(route.place), screen.width - left, y + 8, 0xFFA9B7CC, true);
         }
         // A one-pixel underline 28px below the title, fading to transparent toward the right.
-        Draw.hGradient(graphics, width, y + 28, screen.width - width, y + 28 + Ui.px(), Palette.alpha(0xFF63D8FF, .50F), Palette.alpha(0xFF63D8FF, 0F));
+        Draw.hGradient(graphics, left, y + 28, screen.width - left, y + 28 + Ui.px(), Palette.alpha(0xFF63D8FF, .50F), Palette.alpha(0xFF63D8FF, 0F));
     }
 
     public static void listPlate(GuiGraphics graphics, AbstractSelectionList<?> list) {

@@ -405,7 +405,7 @@ public final class AttunementDial {
         final int segments = 96;
         // Running to i == segments repeats the first point, so the circle closes.
         for (int i = 0; i <= segments; i++) {
-            float ang = i * 3.1415927f * 2f / segments;
+            float ang = i * (float) Math.PI * 2f / segments;
             float x = cx + (float) Math.cos(ang) * r;
             float y = cy + (float) Math.sin(ang) * r;
             if (i == 0) {

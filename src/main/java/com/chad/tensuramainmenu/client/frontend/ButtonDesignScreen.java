@@ -96,9 +96,9 @@ public final class ButtonDesignScreen extends UserInterfaceScreen {
         }
         // Arrow width stays within 38 to 100; the arrows sit 110 either side of center, leaving a
         // 220-wide middle gap.
-        int inset = Math.clamp((width - 232) / 2, 38, 100);
-        previous.setRectangle(inset, 20, width / 2 - 110 - inset, height - 26);
-        next.setRectangle(inset, 20, width / 2 + 110, height - 26);
+        int arrowWidth = Math.clamp((width - 232) / 2, 38, 100);
+        previous.setRectangle(arrowWidth, 20, width / 2 - 110 - arrowWidth, height - 26);
+        next.setRectangle(arrowWidth, 20, width / 2 + 110, height - 26);
         previous.active = page > 0;
         next.active = page < pages() - 1;
         counter.setRectangle(40, 12, width - 54, 12);

@@ -61,7 +61,7 @@ public final class ChapterFrameArt {
         // Mirrors top: the bottom edge sits the same distance above the canvas bottom.
         float bottom = pad + h - (top - pad);
         float mid = pad + h / 2f;
-        float crest = pad + w / 2f;
+        float centerX = pad + w / 2f;
         // The hairline sits a rounded 4-unit step inside the outer line, snapped to
         // the pixel grid for its stroke width.
         float innerShift = (float) Math.floor(top + Math.max(2f, Math.round(4f * s)))
@@ -82,8 +82,8 @@ public final class ChapterFrameArt {
 
         float tip = Math.max(1.5f, 3f * s);
         VectorMask.Path ends = new VectorMask.Path()
-                .diamond(crest, top, diamondSize);
-        if (diamonds) ends.diamond(crest, bottom, diamondSize);
+                .diamond(centerX, top, diamondSize);
+        if (diamonds) ends.diamond(centerX, bottom, diamondSize);
         VectorMask.Path nodes = new VectorMask.Path()
                 .diamond(new Side(w, pad, s, false).x(31f), mid, tip)
                 .diamond(new Side(w, pad, s, true).x(31f), mid, tip);
@@ -153,19 +153,19 @@ public final class ChapterFrameArt {
         Side l = new Side(w, pad, s, false), r = new Side(w, pad, s, true);
         // An inner frame pulls its corners, joints and side curves inward by growing
         // multiples of its inset.
-        float dx = inset * 0.375f, maid = inset * 0.875f, mx = inset * 1.375f;
+        float cornerShift = inset * 0.375f, jointShift = inset * 0.875f, curveShift = inset * 1.375f;
         // The outer frame's joints rise 16 units from the corners; an inner frame uses 18 units
         // less its inset.
         float lift = inset == 0f ? 16f * s : 18f * s - inset;
         return new VectorMask.Path()
-                .moveTo(l.in(40f, dx), top)
-                .lineTo(r.in(40f, dx), top)
-                .lineTo(r.in(25f, maid), top + lift)
-                .quadTo(r.in(11f, mx), mid, r.in(25f, maid), bottom - lift)
-                .lineTo(r.in(40f, dx), bottom)
-                .lineTo(l.in(40f, dx), bottom)
-                .lineTo(l.in(25f, maid), bottom - lift)
-                .quadTo(l.in(11f, mx), mid, l.in(25f, maid), top + lift)
+                .moveTo(l.in(40f, cornerShift), top)
+                .lineTo(r.in(40f, cornerShift), top)
+                .lineTo(r.in(25f, jointShift), top + lift)
+                .quadTo(r.in(11f, curveShift), mid, r.in(25f, jointShift), bottom - lift)
+                .lineTo(r.in(40f, cornerShift), bottom)
+                .lineTo(l.in(40f, cornerShift), bottom)
+                .lineTo(l.in(25f, jointShift), bottom - lift)
+                .quadTo(l.in(11f, curveShift), mid, l.in(25f, jointShift), top + lift)
                 .close();
     }
 

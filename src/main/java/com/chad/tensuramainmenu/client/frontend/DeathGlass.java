@@ -270,8 +270,8 @@ public final class DeathGlass {
         try {
             GuiGraphics graphics = post.getGuiGraphics();
             paint(graphics, graphics.guiWidth(), graphics.guiHeight());
-        } catch (RuntimeException drawn) {
-            TensuraInterface.LOG.warn("Death screen: the mending could not be drawn; it is dropped", drawn);
+        } catch (RuntimeException drawFault) {
+            TensuraInterface.LOG.warn("Death screen: the mending could not be drawn; it is dropped", drawFault);
             end();
         }
     }
@@ -297,7 +297,7 @@ public final class DeathGlass {
     private static void paint(GuiGraphics graphics, int width, int height) { paint(graphics, width, height, false); }
 
     /** Advances the clocks, captures the frames and draws the shader over the given area. */
-    private static void paint(GuiGraphics graphics, int width, int height, boolean strained) {
+    private static void paint(GuiGraphics graphics, int width, int height, boolean receivingLevel) {
         long nanoTime = System.nanoTime();
         // The first frame after opening advances nothing, and a stall never advances the clocks by
         // more than STEP. For example, a 33 ms frame adds 0.033 s, while a 400 ms hitch adds only
@@ -308,7 +308,7 @@ public final class DeathGlass {
         if (since >= 0f) since += step;
         // The cap is applied after the step, so the mending cannot pass HOLD while the level is
         // still arriving.
-        if (strained) since = Math.min(since, HOLD);
+        if (receivingLevel) since = Math.min(since, HOLD);
         // Flush pending GUI draws so the captured frame contains them.
         SpriteBatch.flushForImmediate(graphics);
         graphics.flush();
@@ -345,7 +345,7 @@ public final class DeathGlass {
         float scoreSize = Math.max(8.5f, 9.5f * scale);
         float heading = Motion.clamp01((clock - (quiet ? 0.4f : HEADING)) / 0.4f) * glass;
         float voiceAt = quiet ? 0.6f : VOICE;
-        float score = Motion.clamp01((clock - (quiet ? 0.8f : SCORE)) / 0.3f) * glass;
+        float scoreAlpha = Motion.clamp01((clock - (quiet ? 0.8f : SCORE)) / 0.3f) * glass;
         Component cause = ((DeathScreenAccessor) death).tensura_mainmenu$cause();
 
         TextStyles.pushFace(UiFonts.body());
@@ -365,18 +365,18 @@ public final class DeathGlass {
             int chars = quiet ? Integer.MAX_VALUE : (int) ((clock - voiceAt) / LETTER);
             // The one extra character is the space between the prefix and the cause. The cause
             // only starts once the whole prefix is shown.
-            int stanza = Math.clamp(chars - lead.length() - 1, 0, line.length());
+            int causeChars = Math.clamp(chars - lead.length() - 1, 0, line.length());
             SageDialogueSkin.body(graphics, Component.literal(lead.substring(0, Math.min(chars, lead.length())))
                     .withStyle(s -> s.withColor(0x8FF3FF))
-                    .append(Component.literal(line.substring(0, stanza).isEmpty() ? "" : " " + line.substring(0, stanza))
+                    .append(Component.literal(line.substring(0, causeChars).isEmpty() ? "" : " " + line.substring(0, causeChars))
                             .withStyle(s -> s.withColor(0xA9B7CC))), width * 0.15f, height * 0.686f, width * 0.7f, chatSize,
                     Palette.alpha(0xFFA9B7CC, glass), true);
         }
         // The score is shown with grouping, so 12345 reads "12,345".
-        if (score > 0.02f)
-            SageDialogueSkin.body(graphics, Component.translatable("deathScreen.score.value", Component.literal(String.format(Locale.ROOT, "%,d", DeathGlass.score))
+        if (scoreAlpha > 0.02f)
+            SageDialogueSkin.body(graphics, Component.translatable("deathScreen.score.value", Component.literal(String.format(Locale.ROOT, "%,d", score))
                             .withStyle(s -> s.withColor(0xF4F1E8))),
-                    width * 0.15f, height * 0.724f, width * 0.7f, scoreSize, Palette.alpha(Palette.muted(), score), true);
+                    width * 0.15f, height * 0.724f, width * 0.7f, scoreSize, Palette.alpha(Palette.muted(), scoreAlpha), true);
         } finally {
             graphics.pose().popPose();
             TextStyles.popFace();

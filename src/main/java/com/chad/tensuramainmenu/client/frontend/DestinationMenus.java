@@ -180,7 +180,7 @@ public final class DestinationMenus {
         if (screen instanceof OptionsScreen && hovered != null
             && !MenuControls.key(hovered.getMessage()).equals("tensura_mainmenu.frontend.scenery.choice")) {
             // Spread option widgets over 14 evenly spaced dial positions
-            dialTarget = screen.children().indexOf(hovered) % 14 * 3.1415927F * 2F / 14F;
+            dialTarget = screen.children().indexOf(hovered) % 14 * (float) Math.PI * 2F / 14F;
         }
         // This runs every frame, so the dial keeps easing even when nothing is hovered.
         angle = DIAL.update(dialTarget);

@@ -357,7 +357,7 @@ public final class LeavingWorld {
         spin.set(quiet ? 0.6f : turnTime * 0.8f + (2.6f * (1f - (float) Math.exp(-2f * turnTime))) + (0.8f + 5.2f * (float) Math.exp(-2f * turnTime)) * dh);
         turn.set(quiet ? 0f : turnTime + dh);
         end.set(quit ? 1f : 0f);
-        end(g, w, h);
+        drawFrame(g, w, h);
         // Example: saved 0.6 gives handed 0.5. The text is gone at saved 0.75.
         float handed = saved < 0f ? 1f : 1f - Motion.clamp01((saved - HOLD) / 0.30f);
         float title = Motion.clamp01((e - 0.10f) / 0.40f) * handed;
@@ -376,14 +376,14 @@ public final class LeavingWorld {
                 boolean saidIt = !quit && saved >= 0f;
                 String tag = Component.translatable(saidIt
                         ? "tensura_mainmenu.sage.prefix.confirmed" : "tensura_mainmenu.sage.prefix.notice").getString();
-                String note2 = Component.translatable(quit ? "tensura_mainmenu.quitting.closing"
+                String message = Component.translatable(quit ? "tensura_mainmenu.quitting.closing"
                         : saidIt ? "tensura_mainmenu.leaving.saved" : "tensura_mainmenu.leaving.saving").getString();
                 // Typing: number of characters shown so far, prefix first, then the message.
                 int reveal = Math.max(0, (int) (quit ? (e - 0.05f) / 0.012f
                         : saidIt ? saved / 0.014f : (e - 0.35f) / 0.026f));
                 // The body begins after the tag and one space. With a 6-character tag, reveal 10
                 // shows 3 body characters.
-                String body = note2.substring(0, Math.clamp(reveal - tag.length() - 1, 0, note2.length()));
+                String body = message.substring(0, Math.clamp(reveal - tag.length() - 1, 0, message.length()));
                 Component line = Component.literal(tag.substring(0, Math.min(reveal, tag.length())))
                         .withStyle(s -> s.withColor(0x8FF3FF))
                         .append(Component.literal(body.isEmpty() ? "" : " " + body)
@@ -414,7 +414,7 @@ public final class LeavingWorld {
     }
 
     // Draws the kept frame through the shader; the uniforms are set before this call.
-    private static void end(GuiGraphics g, int w, int h) {
+    private static void drawFrame(GuiGraphics g, int w, int h) {
         RenderSystem.setShaderTexture(0, frame.getColorTextureId());
         SceneFx.quad(g, shader, 0, 0, w, h, 0f, 0f, 1f, 1f, SceneFx.Blend.PREMULTIPLIED);
     }
