@@ -185,15 +185,15 @@ public final class OptionsPageLayout {
         int informationGap = compact ? 14 : 18;
         int informationHeight = 4 * rowGap;
         // The seven button heights share what is left after fixed spacing, held between 16 and 28.
-        int small = Math.clamp((screen.height - 132 - informationGap - informationHeight) / 7, 16, 28);
+        int buttonHeight = Math.clamp((screen.height - 132 - informationGap - informationHeight) / 7, 16, 28);
         int gap = screen.width < 420 ? 10 : 18;
         int column = Math.min(218, (screen.width - 46 - gap) / 2);
-        int height = (small + 22) + 4 * (small + rowGap)
-            + 8 + small + informationGap + small;
+        int height = (buttonHeight + 22) + 4 * (buttonHeight + rowGap)
+            + 8 + buttonHeight + informationGap + buttonHeight;
         int groups = (screen.height - FOOTER - height) / 2;
         groups = Math.max(compact ? 36 : 40, groups);
         return new Layout((screen.width - column * 2 - gap) / 2, groups,
-            column, gap, small, rowGap, informationGap);
+            column, gap, buttonHeight, rowGap, informationGap);
     }
 
     public static boolean hub() {
@@ -261,7 +261,7 @@ public final class OptionsPageLayout {
         }
         Cards cards = cards(screen);
         Layout m = layout(screen);
-        int small = cards != null ? cards.spec.button : m.buttonHeight();
+        int buttonHeight = cards != null ? cards.spec.button : m.buttonHeight();
         int column = cards != null ? cards.column : m.column();
         int left = cards != null ? cards.x : m.x();
         int right = cards != null ? cards.right() : m.right();
@@ -276,18 +276,18 @@ public final class OptionsPageLayout {
                 if (widget instanceof AbstractSliderButton) {
                     // Every slider gets this same top-left spot.
                     widget.setPosition(left, top);
-                    widget.setSize(column, small);
+                    widget.setSize(column, buttonHeight);
                 }
             }
         }
         for (int i = 0; i < 4; i++) {
             int rowY = cards != null ? cards.row(cards.groupsY(), i)
                 : m.groupY() + i * (m.buttonHeight() + m.rowGap());
-            place(byKey.get(DISPLAY[i]), left, rowY, column, small);
-            place(byKey.get(INPUT[i]), right, rowY, column, small);
+            place(byKey.get(DISPLAY[i]), left, rowY, column, buttonHeight);
+            place(byKey.get(INPUT[i]), right, rowY, column, buttonHeight);
         }
         // Online and difficulty take the same top-right spot, just as they share one dial mark.
-        place(byKey.get("options.online"), right, top, column, small);
+        place(byKey.get("options.online"), right, top, column, buttonHeight);
         AbstractWidget difficulty = byKey.get("options.difficulty");
         // If no label keys to difficulty, the first widget whose text starts with the translated
         // difficulty name is used.
@@ -297,7 +297,7 @@ public final class OptionsPageLayout {
                 .filter(widget -> widget.getMessage().getString().startsWith(name))
                 .findFirst().orElse(null);
         }
-        place(difficulty, right, top, column, small);
+        place(difficulty, right, top, column, buttonHeight);
         // Park the lock toggle at the row's right end and narrow difficulty beside it.
         for (GuiEventListener child : screen.children()) {
             // Matched by simple class name. This runs after difficulty is placed so that the
@@ -305,7 +305,7 @@ public final class OptionsPageLayout {
             if (child instanceof AbstractWidget widget
                 && widget.getClass().getSimpleName().equals("LockIconButton")) {
                 widget.setPosition(right + column - 20,
-                    top + Math.max(0, (small - 20) / 2));
+                    top + Math.max(0, (buttonHeight - 20) / 2));
                 if (difficulty != null) difficulty.setWidth(column - 24);
             }
         }
@@ -317,10 +317,10 @@ public final class OptionsPageLayout {
         if (ui != null) {
             ui.setPosition(left, interfaceY);
             // Works out to column * 2 + gap, spanning both columns.
-            ui.setSize(column * 2 + right - left - column, small);
+            ui.setSize(column * 2 + right - left - column, buttonHeight);
         }
-        place(byKey.get("options.telemetry"), left, infoY, column, small);
-        place(byKey.get("options.credits_and_attribution"), right, infoY, column, small);
+        place(byKey.get("options.telemetry"), left, infoY, column, buttonHeight);
+        place(byKey.get("options.credits_and_attribution"), right, infoY, column, buttonHeight);
         AbstractWidget done = byKey.get("gui.done");
         if (done != null) {
             int width = Math.min(190, screen.width - 48);
@@ -416,8 +416,7 @@ public final class OptionsPageLayout {
         if (!Float.isNaN(needleAt)) {
             // Picks the target equivalent nearest the current angle so the needle turns the short
             // way. At 3.0 with target -3.0, the remainder of -6.0 is about 0.283, giving 3.283.
-            float nearest = needleAt + (float) Math.IEEEremainder(target - needleAt, Math.PI * 2.0);
-            target = nearest;
+            target = needleAt + (float) Math.IEEEremainder(target - needleAt, Math.PI * 2.0);
         }
         needleAt = NEEDLE.update(target);
         float[] lit = new float[SLOTS.length];

@@ -16,10 +16,10 @@ public record PauseOrbit(float cx, float cy, float radius,
 
     public static PauseOrbit of(int w, int h) {
         // Scale relative to 1600x900, limited by whichever axis is smaller.
-        float display = Math.min(w / 1600f, h / 900f);
-        float hudClearance = HUD_BAND * display;
+        float scale = Math.min(w / 1600f, h / 900f);
+        float hudClearance = HUD_BAND * scale;
         // 2.28 is 2 * REACH, so this is the radius whose full reach fits above the HUD band.
-        float disc = (h - hudClearance - 6f) / 2.28f;
+        float disc = (h - hudClearance - 6f) / (2f * REACH);
         float viewportLimit = Math.max(1f, Math.min(150f,
             Math.min((h - 20f) * 0.46f, (w - 20f) * 0.46f)));
         // r is at least SMALLEST unless the viewport limit is lower, and never so large that the
@@ -39,25 +39,25 @@ public record PauseOrbit(float cx, float cy, float radius,
     }
 
     public Slot slot(int action) {
-        float gap = 0f, row = 0f;
+        float column = 0f, row = 0f;
         int width = sideWidth;
         switch (action) {
             case 0 -> {
                 row = -0.79f;
                 width = Math.round(radius * 0.96f);
             }
-            case 1 -> { gap = -0.52f; row = -0.46f; }
-            case 2 -> { gap = 0.52f; row = -0.46f; }
-            case 3 -> gap = -0.62f;
-            case 4 -> gap = 0.62f;
-            case 5 -> { gap = -0.52f; row = 0.46f; }
-            case 6 -> { gap = 0.52f; row = 0.46f; }
+            case 1 -> { column = -0.52f; row = -0.46f; }
+            case 2 -> { column = 0.52f; row = -0.46f; }
+            case 3 -> column = -0.62f;
+            case 4 -> column = 0.62f;
+            case 5 -> { column = -0.52f; row = 0.46f; }
+            case 6 -> { column = 0.52f; row = 0.46f; }
             case 7 -> { row = 0.64f; width = Math.round(radius * 0.70f); }
             case 8 -> { row = 0.82f; width = Math.round(radius * 0.96f); }
             // Only actions 0 to 8 have a place on the disc.
             default -> throw new IllegalArgumentException("Unknown pause action " + action);
         }
-        return new Slot(Math.round(cx + gap * radius - width / 2f),
+        return new Slot(Math.round(cx + column * radius - width / 2f),
             Math.round(cy + row * radius - buttonHeight / 2f),
             width, buttonHeight);
     }

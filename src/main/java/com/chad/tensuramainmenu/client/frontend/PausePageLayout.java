@@ -287,7 +287,7 @@ public final class PausePageLayout {
     public static void backdrop(GuiGraphics graphics, Screen page) {
         Entry entry = entry(page);
         PausePie pie = pie(page);
-        boolean scholar = PauseSeal.ready(pie);
+        boolean sealReady = PauseSeal.ready(pie);
         if (entry.progress < 1) {
             if (entry.start == Long.MIN_VALUE) {
                 entry.start = Motion.now();
@@ -307,7 +307,7 @@ public final class PausePageLayout {
         // One slot spans 360 / count degrees: 9 slots gives 40, so slot 2 puts the light at 80,
         // the centre of that sector.
         entry.choose(chosen(page), 360F / pie.count());
-        if (scholar) {
+        if (sealReady) {
             // The whole seal from one SVG sheet.
             PauseSeal.backdrop(graphics, pie, frame, entry.lightDegrees(), entry.light);
         } else {

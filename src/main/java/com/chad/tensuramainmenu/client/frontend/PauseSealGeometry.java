@@ -35,7 +35,7 @@ public final class PauseSealGeometry {
         // margin is taken off.
         var period_degrees = 360.0D / count;
         var guard_arc_degrees = period_degrees / 2.0D;
-        var guard_gap_degrees = Math.toDegrees(0.021D);
+        var guard_gap_degrees = Math.toDegrees(PausePie.GAP);
         var guard_half_degrees = guard_arc_degrees - Math.toDegrees(0.03162393162393162D);
         var arm_half_degrees = guard_arc_degrees * 0.35D;
         var main_gap_degrees = Math.toDegrees(0.032407407407407406D);

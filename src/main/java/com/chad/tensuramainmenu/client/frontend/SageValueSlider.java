@@ -72,7 +72,7 @@ public final class SageValueSlider extends AbstractSliderButton {
             // The settings skin always shows a percentage and ignores a custom valueLabel.
             SettingsControls.slider(gfx, r, value, active, isHoveredOrFocused() ? 1F : 0F, alpha);
             SettingsControls.label(gfx, new Rect(r.x() + 6, r.y() + 1, r.w() - 12, r.h() - 10),
-                    Component.literal(Math.round(value * 100D) + "%"), 0xFFEEF0E9);
+                    Component.literal(Math.round(value * 100D) + "%"), SettingsControls.TEXT);
         } else {
             SageDialogueSkin.slider(gfx, r, value, isHoveredOrFocused());
         }

@@ -307,15 +307,15 @@ public final class SettingsControls {
             // still runs.
             if (TextStyles.width(message) <= rect.w() - 4 && band[1] - band[0] <= rect.h() - 2) break;
         }
-        int text = TextStyles.width(message);
-        if (text > rect.w() - 4) {
+        int textWidth = TextStyles.width(message);
+        if (textWidth > rect.w() - 4) {
             MutableComponent ellipsis = Component.literal("\u2026").withStyle(message.getStyle());
-            int limit = TextStyles.width(ellipsis);
+            int ellipsisWidth = TextStyles.width(ellipsis);
             // Clips to the room left after reserving the ellipsis width. The floor of 1 keeps the
             // request positive in very narrow cells, and the ellipsis keeps the same style as the
             // clipped text.
             String clipped = TextStyles.font().substrByWidth(message,
-                    Math.max(1, rect.w() - 4 - limit)).getString();
+                    Math.max(1, rect.w() - 4 - ellipsisWidth)).getString();
             message = Component.literal(clipped).withStyle(message.getStyle()).append(ellipsis);
         }
         float[] band = TextStyles.inkBand(TextStyles.font(), message.getStyle().getFont(), message.getString());
@@ -493,21 +493,21 @@ public final class SettingsControls {
                     .lineTo(pw, ph - cut).lineTo(pw - cut, ph).lineTo(0f, ph)
                     .lineTo(0f, cut).close();
             VectorMask fill = new VectorMask(pw, ph);
-            VectorMask icy = new VectorMask(pw, ph);
-            VectorMask edge = new VectorMask(pw, ph);
+            VectorMask edgeLines = new VectorMask(pw, ph);
+            VectorMask corners = new VectorMask(pw, ph);
             // Thin edge lines run along the top (from the cut to 10 px short of the right) and the
             // bottom (from 10 px in to the cut).
-            VectorMask.Path icyPath = new VectorMask.Path()
+            VectorMask.Path edgeLinesPath = new VectorMask.Path()
                     .moveTo(cut, half).lineTo(pw - 10 * scale, half)
                     .moveTo(10 * scale, ph - half).lineTo(pw - cut, ph - half);
             // Short strokes trace the two cut corners; they are drawn in cyan.
-            VectorMask.Path edgePath = new VectorMask.Path()
+            VectorMask.Path cornersPath = new VectorMask.Path()
                     .moveTo(half, cut).lineTo(cut, half)
                     .moveTo(pw - cut, ph - half).lineTo(pw - half, ph - cut);
             fill.fill(outline, 1f);
-            icy.stroke(icyPath, Math.max(1f, 0.5f * scale), 1f);
-            edge.stroke(edgePath, Math.max(1f, 0.6f * scale), 1f);
-            return new float[][] {fill.alpha(), icy.alpha(), edge.alpha()};
+            edgeLines.stroke(edgeLinesPath, Math.max(1f, 0.5f * scale), 1f);
+            corners.stroke(cornersPath, Math.max(1f, 0.6f * scale), 1f);
+            return new float[][] {fill.alpha(), edgeLines.alpha(), corners.alpha()};
         });
         MaskTextures.draw(graphics, plate, 0, rect.x(), rect.y(),
                 Palette.mix(0xFF0B141D, 0xFF020A18, 0.5f), 0.90f * alpha);
@@ -598,13 +598,13 @@ public final class SettingsControls {
     }
 
     public static void diamondFill(GuiGraphics graphics, float cx, float cy, float half, int color) {
-        float x = Ui.px();
+        float px = Ui.px();
         // Rows are one UI pixel tall, and each row's width is sampled at its centre. With half =
         // 2.2 and px = 1, the first row is about 0.33 wide and the row below centre about 1.24.
         // Slivers under 0.05 are skipped.
-        for (float dy = -half; dy < half; dy += x) {
-            float width = (half - Math.abs(dy + x / 2)) * 0.65f;
-            if (width > 0.05f) com.chad.tensuramainmenu.client.hud.render.GuiShapes.rect(graphics, cx - width, cy + dy, cx + width, cy + dy + x, color);
+        for (float dy = -half; dy < half; dy += px) {
+            float width = (half - Math.abs(dy + px / 2)) * 0.65f;
+            if (width > 0.05f) com.chad.tensuramainmenu.client.hud.render.GuiShapes.rect(graphics, cx - width, cy + dy, cx + width, cy + dy + px, color);
         }
     }
 

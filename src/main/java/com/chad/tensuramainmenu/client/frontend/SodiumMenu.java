@@ -558,10 +558,10 @@ public final class SodiumMenu {
             Scale scale = scale(option);
             // One NEEDLE is shared by every option and by the idle guide, so its state carries
             // over when the hovered option or page changes.
-            float target = NEEDLE.update(scale.at());
+            float needleAt = NEEDLE.update(scale.at());
             AttunementDial.face(graphics, cx, cy, radius, 72, 6, null, 1);
             AttunementDial.scale(graphics, cx, cy, radius * 0.74f, scale.steps(), scale.at(), scale.discrete(), 1);
-            AttunementDial.needle(graphics, cx, cy, AttunementDial.scaleAngle(target), 6, radius * 0.74f - 7, 1);
+            AttunementDial.needle(graphics, cx, cy, AttunementDial.scaleAngle(needleAt), 6, radius * 0.74f - 7, 1);
             rowLink(graphics, element, layout, cx - radius * 0.74f - 2, cy);
             float y = cy + radius + 20;
             CrystalKeySkin.lettering(graphics, (Component) call(option, "getName"), x, y, width, 15,

@@ -153,7 +153,7 @@ public final class SystemMenus {
         GuiEventListener focused = event.getScreen().getFocused();
         // && binds tighter than ||. Focus moves when the focused listener is not a page widget, or
         // is a widget that is currently hidden.
-        if (focused != null && (!page.widgets.contains(focused) || focused instanceof AbstractWidget active && !active.visible)) {
+        if (focused != null && (!page.widgets.contains(focused) || focused instanceof AbstractWidget widget && !widget.visible)) {
             event.getScreen().setFocused(page.focusTarget());
         }
     }
@@ -275,8 +275,8 @@ public final class SystemMenus {
             post.addListener(widget);
         }
 
-        SageReplyButton reply(ScreenEvent.Init.Post post, String key, int color, Runnable action) {
-            SageReplyButton button = new SageReplyButton(text(key), color, action, () -> false);
+        SageReplyButton reply(ScreenEvent.Init.Post post, String key, int glyph, Runnable action) {
+            SageReplyButton button = new SageReplyButton(text(key), glyph, action, () -> false);
             add(post, button);
             return button;
         }
@@ -426,7 +426,7 @@ public final class SystemMenus {
             }
             // The slider maps FOV 30..110 onto 0..1 as (fov - 30) / 80, so FOV 70 gives 0.5. The
             // label converts back with 30 + value * 80.
-            slider = new SageValueSlider(Component.translatable("options.fov"), ((Integer) Minecraft.getInstance().options.fov().get() - 30) / 80.0D, value -> adjust())
+            slider = new SageValueSlider(Component.translatable("options.fov"), (Minecraft.getInstance().options.fov().get() - 30) / 80.0D, value -> adjust())
                     .runePanel().valueLabel(value -> Component.literal(Integer.toString(30 + (int) Math.round(value * 80.0D))));
             add(post, slider);
             // The target is read from category at press time. The button is visible only for
@@ -444,7 +444,7 @@ public final class SystemMenus {
             this.category = Math.clamp(category, 0, 5);
             // Re-reads FOV on entering the vision category, so the slider matches changes made on
             // the native video screen.
-            if (this.category == 0) slider.value(((Integer) Minecraft.getInstance().options.fov().get() - 30) / 80.0D);
+            if (this.category == 0) slider.value((Minecraft.getInstance().options.fov().get() - 30) / 80.0D);
             preview();
             layout();
         }
@@ -1032,7 +1032,7 @@ public final class SystemMenus {
         SageReplyButton folder;
         EditBox search;
         int fromPage;
-        long changed;
+        long turnedAt;
 
         Archive(Screen screen, List<GuiEventListener> originals) {
             super(screen, originals);
@@ -1075,8 +1075,7 @@ public final class SystemMenus {
             List<ModListWidget.ModEntry> current = list == null ? List.of() : list.children().stream()
                     .filter(child -> child instanceof ModListWidget.ModEntry)
                     .map(child -> (ModListWidget.ModEntry) child).toList();
-            // Compares the filtered list with the previous frame's. This local shadows the turn
-            // timestamp field.
+            // Compares the filtered list with the previous frame's.
             boolean changed = !entries.equals(current);
             entries = current;
             page = Math.clamp(page, 0, Math.max(0, (entries.size() - 1) / 10));
@@ -1145,7 +1144,7 @@ public final class SystemMenus {
         public float turnProgress() {
             // Eased over 520 units of Motion.now since the last turn. Under reduced motion it is 1
             // immediately.
-            return Motion.reduced() ? 1.0F : AbyssJourney.ease((Motion.now() - changed) / 520.0F);
+            return Motion.reduced() ? 1.0F : AbyssJourney.ease((Motion.now() - turnedAt) / 520.0F);
         }
 
         @Override
@@ -1163,7 +1162,7 @@ public final class SystemMenus {
             if (target == page) return;
             fromPage = page;
             page = target;
-            changed = Motion.now();
+            turnedAt = Motion.now();
             select(Math.min(page * 10, entries.size() - 1));
             layout();
         }

@@ -249,17 +249,17 @@ public final class SystemSceneModels {
 	/** Build one archive wall with a title plaque and ten entry plaques. */
 	private static SceneMesh wall() {
 		var builder = new SceneMesh.Builder();
-		int gold = 0xFF78E2D4;
+		int rune = 0xFF78E2D4;
 		builder.stone(0, 9.35F, .12F, 14, 15.7F, 1.45F);
 		builder.stone(0, 17.2F, .12F, 14.6F, .52F, 1.85F);
 		builder.stone(0, 1.46F, .12F, 14.6F, .5F, 1.85F);
 		for (float x : new float[]{ -6.8F, 6.8F }) {
 			builder.stone(x, 9.35F, -.1F, .55F, 16, 2);
 			builder.stone(x * .94F, 9.35F, -.3F, .18F, 15.7F, 1.8F);
-			builder.beam(x, 1.9F, -1.12F, x, 16.7F, -1.12F, .013F, .013F, gold, SceneMesh.Surface.RUNE);
+			builder.beam(x, 1.9F, -1.12F, x, 16.7F, -1.12F, .013F, .013F, rune, SceneMesh.Surface.RUNE);
 			for (int i = 0; i < 9; i++) {
 				builder.push().move(x, 2.7F + i * 1.48F, -1.14F);
-				builder.glyph(.13F, i, gold, SceneMesh.Surface.RUNE);
+				builder.glyph(.13F, i, rune, SceneMesh.Surface.RUNE);
 				builder.pop();
 			}
 		}
@@ -324,14 +324,14 @@ public final class SystemSceneModels {
 				Math.round(268 * scale), Math.round(311 * scale));
 	}
 
-	public static Rect modBounds(int visible, Screen screen) {
+	public static Rect modBounds(int row, Screen screen) {
 		var projected = wallPoses.size() > currentWall && currentWall >= 0
-				? bounds(screen, wallPoses.get(currentWall), 0, 14.72F - visible * 1.33F, -.85F, 12.5F, 1.33F)
+				? bounds(screen, wallPoses.get(currentWall), 0, ARCHIVE_FIRST - row * ARCHIVE_PITCH, -.85F, 12.5F, 1.33F)
 				: null;
 		if (projected != null)
 			return projected;
 		// Fallback row rectangles start at 23% of the screen height and move down 4.2% per row.
-		return new Rect(Math.round(screen.width * .355F), Math.round(screen.height * (.23F + visible * .042F)),
+		return new Rect(Math.round(screen.width * .355F), Math.round(screen.height * (.23F + row * .042F)),
 				Math.round(screen.width * .29F), Math.max(15, Math.round(screen.height * .041F)));
 	}
 

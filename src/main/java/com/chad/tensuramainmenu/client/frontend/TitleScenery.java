@@ -193,10 +193,10 @@ public final class TitleScenery
                 ? tuning.needleAngle() : route == AbyssRoute.REALMS
                 && RealmMenuSkin.unavailable(AbyssJourney.renderingScreen())
                 ? 0.0F : Float.NaN;
-            float[] age = AbyssJourney.landmarkWater();
+            float[] landmarkWater = AbyssJourney.landmarkWater();
             // Water and gains are set only around this render and reset afterwards, so the next
             // render starts without them.
-            RENDERER.water(age[1], age[2], height);
+            RENDERER.water(landmarkWater[1], landmarkWater[2], height);
             RENDERER.gains(gains(route));
             RENDERER.render(graphics, projection, view.model(), sunk,
                 Motion.reduced() ? 0.0F : Motion.seconds(),
@@ -210,7 +210,7 @@ public final class TitleScenery
                     : route == AbyssRoute.SERVERS ? "M_SYSTEM"
                     : route == AbyssRoute.REALMS ? "R_SANCTUARY" : "O1";
                 water = pourBox(projection, matrix,
-                    SystemSceneModels.bounds(route), age);
+                    SystemSceneModels.bounds(route), landmarkWater);
             }
             else anchor = null;
             return;
@@ -252,14 +252,14 @@ public final class TitleScenery
         float z = route.camera.z() - sine * cameraHorizontal + cosine * cameraDistance;
         var matrix = new Matrix4f().translate(x, 0.0F, z)
             .rotateY(route.camera.yaw() + 0.18F);
-        float sceneSine = (float) Math.sin(layout.camera().yaw());
+        float cameraSine = (float) Math.sin(layout.camera().yaw());
         float cameraCosine = (float) Math.cos(layout.camera().yaw());
         // Parallax slides the camera along its sideways axis by 0.36 per unit of x and raises it
         // by 0.12 per unit of y.
         var cameraPose = new SceneMeshRenderer.Camera(
             layout.camera().x() + cameraCosine * parallaxX * 0.36F,
             1.65F + parallaxY * 0.12F,
-            layout.camera().z() + -sceneSine * parallaxX * 0.36F,
+            layout.camera().z() + -cameraSine * parallaxX * 0.36F,
             layout.camera().yaw(), focal, layout.horizon(), layout.width(), layout.height());
         anchor = cameraPose.project(
             matrix.transformPosition(TitleSceneModels.anchor(id)));

@@ -34,10 +34,7 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
  * interface or any draw failure falls back to the normal loading screens.
  */
 public final class WorldEntryLight {
-    /**
-     * Seconds after the words start (WORDS, or 0.6 s when motion is reduced) over which the
-     * loading words fade in is set in wordsShown; this is the start time.
-     */
+    /** The 1/20 s tick step. */
     private static final float STEP = 1f / 20f;
     private static final float DIVE = 1.9f;
     private static final float WORDS = 2.5f;
@@ -103,7 +100,7 @@ public final class WorldEntryLight {
         Screen current = event.getCurrentScreen();
         // With a level loaded this is not the trip from a menu; while active, a second opening
         // must not keep the page again.
-        if (active || minecraft.level != null) return; // only the trip from a menu into the loading
+        if (active || minecraft.level != null) return;
         boolean enters = newScreen instanceof GenericMessageScreen
                 || newScreen instanceof LevelLoadingScreen;
         // Starting from a loading screen means the trip is already under way or was declined.
@@ -116,11 +113,11 @@ public final class WorldEntryLight {
             TensuraInterface.LOG.warn("Entering a world: the page could not be kept; the loading screens keep the lake", e);
             return;
         }
-        float[] pitch = current != null && AbyssPages.applies(current)
+        float[] lightAt = current != null && AbyssPages.applies(current)
                 ? AbyssJourney.light(current) : new float[]{0.5f, 0.62f};
-        // Keeps the light off the edges. For example, a pitch of (0.95, 0.10) becomes (0.9, 0.20).
-        lightX = Math.clamp(pitch[0], 0.1f, 0.9f);
-        lightY = Math.clamp(pitch[1] - 0.006f, 0.20f, 0.85f);
+        // Keeps the light off the edges. For example, a lightAt of (0.95, 0.10) becomes (0.9, 0.20).
+        lightX = Math.clamp(lightAt[0], 0.1f, 0.9f);
+        lightY = Math.clamp(lightAt[1] - 0.006f, 0.20f, 0.85f);
         active = true;
         // Sampled once per trip, so the timings do not change mid-trip.
         quiet = Motion.reduced();
