@@ -41,10 +41,10 @@ public final class AnnularSkin {
         float slope = Math.min(3.5F * scale, annulus * 0.25F);
         // Chamfer depth over radius gives the angular inset (5 / 100 = 0.05 rad). It is capped at
         // 20% of the sweep so the two end chamfers never meet.
-        double end = Math.min(slope / sector.outer(), sweep * 0.2);
+        double inset = Math.min(slope / sector.outer(), sweep * 0.2);
         // start and finish are where the chamfered corners meet the full outer radius.
-        double start = sector.start() + end;
-        double finish = sector.end() - end;
+        double start = sector.start() + inset;
+        double finish = sector.end() - inset;
         int dim;
         int lift;
         int top;
@@ -68,7 +68,7 @@ public final class AnnularSkin {
             dim = lift = top = 0xFF000000;
         }
         // The fill goes first so that the rails, grooves, rim and stud are drawn over it.
-        fill(g, sector, slope, end, Palette.alpha(dim, alpha),
+        fill(g, sector, slope, inset, Palette.alpha(dim, alpha),
                 Palette.alpha(lift, alpha), Palette.alpha(top, alpha));
 
         int rule = Palette.alpha(enabled ? (active ? 0xFFA9B7CC : 0xFF64748B)
@@ -118,12 +118,12 @@ public final class AnnularSkin {
         Draw.endGeom(g);
     }
 
-    private static void fill(GuiGraphics g, AnnularSector s, float slope, double end,
+    private static void fill(GuiGraphics g, AnnularSector s, float slope, double inset,
             int dim, int lift, int top) {
         // The shelf sits 65% of the way from the inner to the outer radius.
         float shelf = s.inner() + (s.outer() - s.inner()) * SHADE_TURN;
-        double start = s.start() + end;
-        double finish = s.end() - end;
+        double start = s.start() + inset;
+        double finish = s.end() - inset;
         // 90 / pi segments per radian is about one segment per 2 degrees. A quarter turn gives 45
         // steps, and there are never fewer than 2.
         int steps = Math.max(2, (int) Math.ceil((finish - start) * 90.0 / Math.PI));

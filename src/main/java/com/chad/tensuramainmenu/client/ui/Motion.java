@@ -83,10 +83,10 @@ public final class Motion {
     }
 
     /** Smooth 0→1→0 pulse with the given period (ms). */
-    public static float pulse(long periodMs, float min) {
-        // Outside reduced motion the result spans 0..1 whatever min is; min is only the
-        // reduced-motion value.
-        if (reduced()) return min;
+    public static float pulse(long periodMs, float reducedValue) {
+        // Outside reduced motion the result spans 0..1 whatever reducedValue is; reducedValue is
+        // only the reduced-motion value.
+        if (reduced()) return reducedValue;
         double phase = (now() % periodMs) / (double) periodMs;
         return (float) (0.5 - 0.5 * Math.cos(Math.PI * 2.0 * phase));
     }

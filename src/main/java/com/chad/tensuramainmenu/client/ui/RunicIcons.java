@@ -84,9 +84,9 @@ public final class RunicIcons {
         float x = cx - drawSize / 2f, y = cy - drawSize / 2f;
         // Layer indices 0, 1 and 2 follow the order symbolMasks returns: fill, glow, line. The
         // line layer is drawn last so it sits on top.
-        MaskTextures.draw(g, mask, 0, x, y, drawSize, drawSize, -15717304, alpha * 0.80f);
-        MaskTextures.draw(g, mask, 1, x, y, drawSize, drawSize, -15299585, alpha * (activeButton ? 0.65f : 0.32f));
-        MaskTextures.draw(g, mask, 2, x, y, drawSize, drawSize, activeButton ? -2558209 : -10233601, alpha);
+        MaskTextures.draw(g, mask, 0, x, y, drawSize, drawSize, Palette.DEEP_BLUE, alpha * 0.80f);
+        MaskTextures.draw(g, mask, 1, x, y, drawSize, drawSize, Palette.ELECTRIC_BLUE, alpha * (activeButton ? 0.65f : 0.32f));
+        MaskTextures.draw(g, mask, 2, x, y, drawSize, drawSize, activeButton ? Palette.GLOW_WHITE : Palette.ICE_CYAN, alpha);
     }
 
     /** Returns the fill, glow and line layers, in that order. */
@@ -279,9 +279,9 @@ public final class RunicIcons {
         // draw calls pass no size, unlike the ones in paint.
         float x = Ui.snap(cx - master / (2f * scale));
         float y = Ui.snap(cy - master / (2f * scale));
-        MaskTextures.draw(g, mask, 0, x, y, -15717304, 0.95f);
-        MaskTextures.draw(g, mask, 1, x, y, -15299585, activeButton ? 0.75f : 0.35f);
-        MaskTextures.draw(g, mask, 2, x, y, activeButton ? -2558209 : -10233601, 1f);
+        MaskTextures.draw(g, mask, 0, x, y, Palette.DEEP_BLUE, 0.95f);
+        MaskTextures.draw(g, mask, 1, x, y, Palette.ELECTRIC_BLUE, activeButton ? 0.75f : 0.35f);
+        MaskTextures.draw(g, mask, 2, x, y, activeButton ? Palette.GLOW_WHITE : Palette.ICE_CYAN, 1f);
     }
 
     /**

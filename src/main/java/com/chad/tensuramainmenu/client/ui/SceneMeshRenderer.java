@@ -225,9 +225,9 @@ public final class SceneMeshRenderer {
 		RenderSystem.disableCull();
 		RenderSystem.disableBlend();
 		// Shadow map: an orthographic view from the key light towards the scene centre.
-		Vector3f scenter = modelMatrix.transformPosition(new Vector3f(0.0F, 4.0F, 0.0F));
+		Vector3f sceneCentre = modelMatrix.transformPosition(new Vector3f(0.0F, 4.0F, 0.0F));
 		Vector3f lightPos = modelMatrix.transformPosition(new Vector3f(-16.0F, 27.0F, -13.0F));
-		Matrix4f shadowView = new Matrix4f().lookAt(lightPos, scenter, new Vector3f(0.0F, 1.0F, 0.0F));
+		Matrix4f shadowView = new Matrix4f().lookAt(lightPos, sceneCentre, new Vector3f(0.0F, 1.0F, 0.0F));
 		// A 40 by 40 unit box from 0.10 to 85 units out from the light; geometry outside it gets
 		// no shadow-map depth.
 		Matrix4f shadowProjection = new Matrix4f().ortho(-20.0F, 20.0F, -20.0F, 20.0F, 0.10F, 85.0F);
@@ -275,8 +275,7 @@ public final class SceneMeshRenderer {
 			RenderSystem.depthMask(depthMask);
 			RenderSystem.depthFunc(depthFunction);
 			if (previous != null) {
-				final ShaderInstance restore = previous;
-				RenderSystem.setShader(() -> restore);
+				RenderSystem.setShader(() -> previous);
 			}
 			RenderSystem.setShaderColor(previousColor[0], previousColor[1], previousColor[2], previousColor[3]);
 			if (depthState) {

@@ -129,18 +129,18 @@ public final class SceneType {
         Font font = sized(source, cap / Math.max(0.1f, naturalCap));
         TextLayout layout = new TextLayout(ink.text, font, METRICS);
         Rectangle2D bounds = layout.getBounds();
-        float ink_width = Math.max(layout.getAdvance(), (float)bounds.getMaxX())
+        float inkWidth = Math.max(layout.getAdvance(), (float)bounds.getMaxX())
             - Math.min(0, (float)bounds.getMinX());
         // At most four shrink passes, each aiming at room minus 0.75. Example: ink 200, room 150 →
         // factor 0.746. Text can still overflow after the last pass.
-        for (int tries = 0; ink_width > room && tries < 4; tries++) {
+        for (int tries = 0; inkWidth > room && tries < 4; tries++) {
             // Shrink until the ink fits the room.
-            float factor = Math.max(0.25f, room - 0.75f) / ink_width;
+            float factor = Math.max(0.25f, room - 0.75f) / inkWidth;
             cap *= factor;
             font = font.deriveFont(font.getSize2D() * factor);
             layout = new TextLayout(ink.text, font, METRICS);
             bounds = layout.getBounds();
-            ink_width = Math.max(layout.getAdvance(), (float)bounds.getMaxX())
+            inkWidth = Math.max(layout.getAdvance(), (float)bounds.getMaxX())
                 - Math.min(0, (float)bounds.getMinX());
         }
         int left = (int)Math.floor(Math.min(0, bounds.getMinX())) - 2;
@@ -235,8 +235,8 @@ public final class SceneType {
             float pixels = guiScale * pose.m00();
             Key key = new Key(generation, face, ink, Math.max(1, Math.round(cap * pixels)),
                 Math.max(1, Math.round(room * pixels)));
-            Run run = RUNS.computeIfAbsent(key, run_key -> prepare(
-                run_key.ink, font, run_key.cap, run_key.room));
+            Run run = RUNS.computeIfAbsent(key, runKey -> prepare(
+                runKey.ink, font, runKey.cap, runKey.room));
             MaskTextures.Sprite sprite = MaskTextures.get(
                 "scene-type:" + key, run.width, run.height, () -> raster(run));
             float left = snap(x - (centered ? run.advance / pixels * 0.5f : 0f), pose.m00(), pose.m30(), guiScale)

@@ -75,48 +75,48 @@ public final class SvgLayers {
     }
 
     /** Builds (or touches) the raster {@link #draw} would use, without drawing it. */
-    public static void prepare(Sheet sheet, String tex, SvgCanvas.State state, int argb, float grow, float size, float dpx) {
+    public static void prepare(Sheet sheet, String part, SvgCanvas.State state, int argb, float half, float size, float detail) {
         // This uses the same density as draw so the raster is found again by its key.
-        layer(sheet, tex, state, argb, grow, density(size, dpx));
+        layer(sheet, part, state, argb, half, density(size, detail));
     }
 
-    /** Blit {@code tex}'s raster of {@code sheet} centered at {@code (x, y)}, scaled by {@code side}, rotated
-     * {@code rotRad} about that center, with {@code alpha}. */
-    public static void draw(GuiGraphics g, Sheet sheet, String tex, SvgCanvas.State state, int argb, float x, float y, float grow, float size, float dpx, float side, float rotRad, float alpha) {
+    /** Blit {@code part}'s raster of {@code sheet} centered at {@code (x, y)}, scaled by {@code side}, rotated
+     * {@code degrees} about that center, with {@code alpha}. */
+    public static void draw(GuiGraphics g, Sheet sheet, String part, SvgCanvas.State state, int argb, float x, float y, float half, float size, float detail, float side, float degrees, float alpha) {
         // Draws that are practically invisible or have no size are skipped before any raster is
         // built.
         if (alpha <= 0.002F || side <= 0.002F || size <= 0f) return;
-        double device = density(size, dpx);
-        Layer layer = layer(sheet, tex, state, argb, grow, device);
+        double device = density(size, detail);
+        Layer layer = layer(sheet, part, state, argb, half, device);
         // Raster side in sheet units times size gives GUI units. Example: side 20 at density 8
-        // (scale 2, size 4, dpx 1) draws 10 units wide, which is 20 device pixels.
+        // (scale 2, size 4, detail 1) draws 10 units wide, which is 20 device pixels.
         float draw = (float) (layer.side / device * size);
-        if (rotRad == 0f && side == 1f) {                                                                              //  rest pose: snap the top-left to a whole pixel
+        if (degrees == 0f && side == 1f) {                                                                             //  rest pose: snap the top-left to a whole pixel
             x = Ui.snap(x - draw / 2f) + draw / 2f;
             y = Ui.snap(y - draw / 2f) + draw / 2f;
         }
-        Draw.texRotated(g, layer.texture, x, y, draw * side, draw * side, rotRad, alpha);
+        Draw.texRotated(g, layer.texture, x, y, draw * side, draw * side, degrees, alpha);
     }
 
     /** Device pixels per sheet unit, quantized to 1/1024 steps and never below 0.125. */
-    private static double density(float size, float dpx) {
+    private static double density(float size, float detail) {
         // Quantizing keeps tiny float jitter in size or scale from creating new cache keys, since
-        // density is part of the key. Example: scale 2, size 1.3, dpx 0.7 gives 1.82, stored as
+        // density is part of the key. Example: scale 2, size 1.3, detail 0.7 gives 1.82, stored as
         // 1864/1024 = 1.8203125.
-        return Math.max(0.125, Math.round(Ui.guiScale() * size * dpx * 1024d) / 1024d);
+        return Math.max(0.125, Math.round(Ui.guiScale() * size * detail * 1024d) / 1024d);
     }
 
-    private static Layer layer(Sheet sheet, String tex, SvgCanvas.State state, int argb, float grow, double device) {
-        // The side is always even and at least 2. Example: grow 1.2 at density 8 gives ceil(9.6) =
+    private static Layer layer(Sheet sheet, String part, SvgCanvas.State state, int argb, float half, double device) {
+        // The side is always even and at least 2. Example: half 1.2 at density 8 gives ceil(9.6) =
         // 10, so the side is 20.
-        int side = 2 * Math.max(1, (int) Math.ceil(grow * device));                                                    //  even pixel side
+        int side = 2 * Math.max(1, (int) Math.ceil(half * device));                                                    //  even pixel side
         // Calls agreeing on sheet, part, color, side and density share one raster.
-        String key = sheet.name + "/" + tex + "/" + argb + "/" + side + "/" + device;
+        String key = sheet.name + "/" + part + "/" + argb + "/" + side + "/" + device;
         Layer existing = LAYERS.get(key);
         if (existing != null) return existing;
         // Example: side 20 at density 8 gives 1.25, so the render spans -1.25 to 1.25 sheet units.
         double tile = side / (2.0 * device);                                                                           //  half the raster's extent in sheet units, centered on the origin
-        BufferedImage image = sheet.canvas.render(tex, -tile, -tile, (side - 1e-3) / device, (side - 1e-3) / device, device, state);
+        BufferedImage image = sheet.canvas.render(part, -tile, -tile, (side - 1e-3) / device, (side - 1e-3) / device, device, state);
         int[] rgb = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
         int stride = image.getWidth();
         long r = 0, g = 0, b = 0, a = 0;

@@ -171,12 +171,12 @@ public final class TextCache {
             VertexConsumer out = buffers.getBuffer(slot.types[tag]);
             // s carries over between runs; runEnd is the exclusive end of each run.
             for (int last = slot.runEnd[tag]; s < last; s++) {
-                int o = s * 11;
+                int o = s * STRIDE;
                 Matrix4f vertexPose = pose;
                 if (v[o + 10] != 0f) {
                     // The shadow pose is built at most once per replay, into the shared scratch
                     // matrix.
-                    if (shadowPose == null) shadowPose = FACE.set(pose).translate(SHADOW_OFFSET);
+                    if (shadowPose == null) shadowPose = SHADOW_POSE.set(pose).translate(SHADOW_OFFSET);
                     vertexPose = shadowPose;
                 }
                 // The light value was stored as raw int bits in a float slot and is turned back
@@ -187,7 +187,7 @@ public final class TextCache {
     }
 
     /** Scratch matrix for the shadow pose during replay. */
-    private static final Matrix4f FACE = new Matrix4f();
+    private static final Matrix4f SHADOW_POSE = new Matrix4f();
 
     private static final int STRIDE = 11;
 
@@ -204,16 +204,16 @@ public final class TextCache {
         private int cur = -1;                                                                                          //  index of the last vertex added
 
         @Override
-        public VertexConsumer getBuffer(RenderType mode) {
+        public VertexConsumer getBuffer(RenderType type) {
             Slot s = slot;
             // A new run starts only when the render type changes; repeated requests for the same
             // type extend the current run. Capacity doubles when full.
-            if (s.runs == 0 || s.types[s.runs - 1] != mode) {
+            if (s.runs == 0 || s.types[s.runs - 1] != type) {
                 if (s.runs == s.types.length) {
                     s.types = Arrays.copyOf(s.types, s.runs * 2);
                     s.runEnd = Arrays.copyOf(s.runEnd, s.runs * 2);
                 }
-                s.types[s.runs] = mode;
+                s.types[s.runs] = type;
                 s.runs++;
             }
             // A run gets its end before any vertex, so an empty run ends where it starts.
@@ -290,10 +290,10 @@ public final class TextCache {
         }
 
         @Override
-        public VertexConsumer setUv(float u, float b) {
+        public VertexConsumer setUv(float u, float v) {
             if (cur >= 0) {
                 slot.v[cur * STRIDE + 3] = u;
-                slot.v[cur * STRIDE + 4] = b;
+                slot.v[cur * STRIDE + 4] = v;
             }
             return this;
         }
@@ -302,13 +302,13 @@ public final class TextCache {
          * Attributes the replay can't re-emit make the recording bad.
          */
         @Override
-        public VertexConsumer setUv1(int u, int b) {
+        public VertexConsumer setUv1(int u, int v) {
             bad = true;
             return this;
         }
 
         @Override
-        public VertexConsumer setUv2(int u, int b) {
+        public VertexConsumer setUv2(int u, int v) {
             bad = true;
             return this;
         }

@@ -66,10 +66,9 @@ public final class TextStyles {
         if (faceDepth > 0) {
             // Clamping to the array length makes any depth above 8 read slot 7, the eighth pushed
             // face.
-            final ResourceLocation f = FACES[Math.min(faceDepth, FACES.length) - 1];
             // A null override means the vanilla font here, just as font() turns a null override
             // into the vanilla font.
-            return f;
+            return FACES[Math.min(faceDepth, FACES.length) - 1];
         }
         return UiFonts.body();
     }
@@ -198,7 +197,7 @@ public final class TextStyles {
             float[] band = {0, 7};
             try {
                 net.minecraft.client.gui.font.FontSet set =
-                        (net.minecraft.client.gui.font.FontSet) ((com.chad.tensuramainmenu.mixin.client.FontAccessor) f).tensuramainmenu$fontSets().apply(face);
+                        ((com.chad.tensuramainmenu.mixin.client.FontAccessor) f).tensuramainmenu$fontSets().apply(face);
                 set.getGlyphInfo('H', false).bake(info -> { band[0] = info.getTop(); band[1] = info.getBottom(); return null; });
             } catch (RuntimeException | LinkageError e) { band[0] = 0; band[1] = 7; }
             return band;
@@ -222,7 +221,7 @@ public final class TextStyles {
         final float[] b = {Float.POSITIVE_INFINITY, Float.NEGATIVE_INFINITY};
         try {
             final net.minecraft.client.gui.font.FontSet set =
-                    (net.minecraft.client.gui.font.FontSet) ((com.chad.tensuramainmenu.mixin.client.FontAccessor) f).tensuramainmenu$fontSets().apply(face);
+                    ((com.chad.tensuramainmenu.mixin.client.FontAccessor) f).tensuramainmenu$fontSets().apply(face);
             s.codePoints().filter(cp -> !Character.isWhitespace(cp)).forEach(cp ->
                     set.getGlyphInfo(cp, false).bake(info -> {
                         b[0] = Math.min(b[0], info.getTop());
@@ -493,22 +492,22 @@ public final class TextStyles {
         final net.minecraft.resources.ResourceLocation face = headingFont(size);
         final float hh = size * 0.72f;
         final float top = y - hh - 0.5f;
-        final float gs = Ui.px();
+        final float strip = Ui.px();
         final float[] width = new float[1];
         SpriteBatch.managed(g, () -> {
             // The drop is drawn first because its returned width sizes every row's clip rectangle.
-            width[0] = drawTracked(g, s, x + gs, y - 7 + 1, face, gap, 0xE6120A00);
+            width[0] = drawTracked(g, s, x + strip, y - 7 + 1, face, gap, 0xE6120A00);
             // Covers the cap height plus margin in one-Ui.px() strips. At size 10 with a step of
             // 0.5, hh = 7.2 and the count is ceil(8.7 / 0.5) = 18.
-            final int rows = (int) Math.ceil((hh + 1.5f) / gs);
+            final int rows = (int) Math.ceil((hh + 1.5f) / strip);
             for (int r = 0; r < rows; r++) {
-                final float rowY = top + r * gs;
+                final float rowY = top + r * strip;
                 // Rows past hh clamp to t = 1 and take the last gradient stop.
                 final float t = Math.max(0f, Math.min(1f, (rowY - top) / hh));
                 final int color = Palette.stop(TITLE_GOLD, TITLE_GOLD_STOPS, t);
                 // The clip reaches 2 units left and 4 units right of the measured width, so glyph
                 // overhang is not cut off.
-                Draw.clip(g, x - 2, rowY, x + width[0] + 4, rowY + gs);
+                Draw.clip(g, x - 2, rowY, x + width[0] + 4, rowY + strip);
                 drawTracked(g, s, x, y - 7, face, gap, color);
                 Draw.unclip(g);
             }
