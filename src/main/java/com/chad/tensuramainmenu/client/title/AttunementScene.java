@@ -120,7 +120,7 @@ public final class AttunementScene
     }
 
     /** One pylon: a slanted stone shaft on a plinth, a vertical line with two diamond marks, and rubble at its base. */
-    private static void pillar(SceneMesh.Builder mesh, float cx, float h, float w, int well)
+    private static void pillar(SceneMesh.Builder mesh, float cx, float h, float w, int seed)
     {
         float top = h / 2f;
         // For h = 12.1: top = 6.05 and shoulder = 5.40. The profile spans -top..top around a
@@ -145,11 +145,11 @@ public final class AttunementScene
             diamond(mesh, 0, 0, 0.27f, 0.10f, 0.013f);
             mesh.pop();
         }
-        // Rock seeds are well × 79 + i. For well 11 that gives 869 to 875.
-        var rnd = new Random(well);
+        // Rock seeds are seed × 79 + i. For seed 11 that gives 869 to 875.
+        var rnd = new Random(seed);
         for(int i = 0; i < 7; i++)
             mesh.rock(cx + (rnd.nextFloat() - 0.5f) * w, 0.32f + rnd.nextFloat(), 0.5f + rnd.nextFloat(),
-                0.46f, 0.34f, 0.60f, well * 79L + i, STONE, SceneMesh.Surface.STONE);
+                0.46f, 0.34f, 0.60f, seed * 79L + i, STONE, SceneMesh.Surface.STONE);
     }
 
     /**

@@ -185,7 +185,7 @@ public final class LakeScene {
      * The loading screen's face: a plain sky with a few stars, the caller's own drawing, then
      * the water without scenery reflection or title effects and a thin line at the horizon.
      */
-    public static void renderLoading(GuiGraphics graphics, int w, int h, Runnable behavedRegion) {
+    public static void renderLoading(GuiGraphics graphics, int w, int h, Runnable content) {
         TitleLayout layout = TitleLayout.fill(w, h);
         float horizon = layout.horizon(), unit = layout.baseUnit();
 
@@ -203,7 +203,7 @@ public final class LakeScene {
         }
 
         // Runs before the water, so the caller's drawing is reflected too.
-        behavedRegion.run();
+        content.run();
 
         // No chosen entry, full visibility, rise time 0 and loading mode. In loading mode the
         // shader's scenery and title effects are set to zero.
@@ -332,7 +332,7 @@ public final class LakeScene {
         float phase = Motion.reduced() ? 1.0F : 0.80F + 0.20F * (float) Math.sin(sec * 0.85F);
         // The lettering drops by the larger of the rise's sink and the journey's sink scaled to
         // 246 units.
-        float drop = Math.max(TitleRise.sunk(rise), AbyssJourney.titleSink() * 246F) * unit;
+        float drop = Math.max(TitleRise.sunk(rise), AbyssJourney.titleSink() * TitleRise.DEPTH) * unit;
         float titleY = horizon - 226F * unit + letterY + drop;
         // Stored for water(), which places the shader's title glow and pour from these values.
         letteringX = layout.logoLeft() + letterX;
@@ -348,10 +348,10 @@ public final class LakeScene {
 
         // Water pouring over the lettering, taking the journey's own values when they are larger.
         {
-            float[] sealed = AbyssJourney.titleWater();
+            float[] journeyWater = AbyssJourney.titleWater();
             TitleRise.water(graphics, letteringX, letteringY, unit, horizon,
-                    Math.max(TitleRise.pouring(rise), sealed[0]),
-                    Math.max(TitleRise.wet(rise), sealed[1]), texAlpha);
+                    Math.max(TitleRise.pouring(rise), journeyWater[0]),
+                    Math.max(TitleRise.wet(rise), journeyWater[1]), texAlpha);
         }
 
         // A single slow glint sweeps the title, infrequent and brief, only while it is not sunk.
@@ -547,16 +547,16 @@ public final class LakeScene {
                 rise.set(0F, 0F, 0F, 0F);
             } else {
                 // The journey's title water takes over once it has started.
-                float[] sealed = AbyssJourney.titleWater();
+                float[] journeyWater = AbyssJourney.titleWater();
                 // A positive first or third entry of titleWater() means the journey's own pour has
                 // begun, and from then on its ages replace the title rise's.
-                boolean freeWater = sealed[0] > 0F || sealed[2] > 0F;
+                boolean journeyPouring = journeyWater[0] > 0F || journeyWater[2] > 0F;
                 // Once the title has sunk far on the way to a landmark, its glow is moved out of reach.
                 boolean reentry = AbyssJourney.titleSink() * AbyssJourney.landmarkWeight() > 0.6F;
                 float stageY = reentry ? -10000.0F : (horizon - letteringY) / unit;
-                float pourAge = freeWater ? sealed[2]
+                float pourAge = journeyPouring ? journeyWater[2]
                         : TitleRise.pouring(riseSeconds) * (1F - AbyssJourney.ease(layout.journey() / 0.72F));
-                float wetAge = freeWater ? sealed[3] : TitleRise.sinceBreach(riseSeconds);
+                float wetAge = journeyPouring ? journeyWater[3] : TitleRise.sinceBreach(riseSeconds);
                 rise.set(letteringX / unit, stageY, pourAge, wetAge);
             }
         }
@@ -645,8 +645,8 @@ public final class LakeScene {
         Draw.hGradient(graphics, cx, horizon - pixel, cx + crown, horizon + pixel,
                 Palette.withAlpha(0xD8F6FF, (0.35F + 0.25F * breathe) * visibility), 0x5AB8FF);
 
-        float minium = Math.max(pixel, unit);
-        Draw.hGradient(graphics, 0, horizon - minium, w, horizon + minium, Palette.withAlpha(0xFFFFFF, visibility),
+        float seamHalf = Math.max(pixel, unit);
+        Draw.hGradient(graphics, 0, horizon - seamHalf, w, horizon + seamHalf, Palette.withAlpha(0xFFFFFF, visibility),
                 Palette.withAlpha(0xD8F6FF, 0.18F * visibility));
 
         TitleScenery.foreground(graphics, layout, visibility);

@@ -68,13 +68,10 @@ public record TitleLayout(int width, int height, float unit, float journey, Abys
         return width / 2f + camera.side(x, depth) * 960f * baseUnit() / Math.max(3f, camera.depth(x, depth));
     }
 
-    /**
-     * In horizon, 0.6296296 is HORIZON / DESIGN_H (680 / 1080).
-     */
     public float logoLeft() { return projectX((width / baseUnit() / 2f - 498f) * 16f / 960f, 16f) - 440f * unit; }
 
     /** The horizon's screen height, moved by the camera's lift and kept within 35–82% of the height. */
-    public float horizon() { return height * Math.clamp(0.6296296f + camera.lift(), 0.35f, 0.82f); }
+    public float horizon() { return height * Math.clamp(HORIZON / DESIGN_H + camera.lift(), 0.35f, 0.82f); }
 
     /** Wheel screen x-position in pixels. */
     public float wheelX() { return projectX(-15.333333f, 16f); }

@@ -162,8 +162,8 @@ final class TitleMenuButton extends AbstractButton {
             // While fading in, the button slides up from below.
             graphics.pose().translate(0.0f, 80.0f * layout.unit() * (1.0f - alpha), 0.0f);
 
-            boolean chosenWater = highlighted();
-            hover.to(chosenWater ? 1f : 0f);
+            boolean lit = highlighted();
+            hover.to(lit ? 1f : 0f);
             float h = hover.value();
             // Shown pressed while a key is armed, or while the mouse is armed and still over it;
             // this drops the orb 2 units.
@@ -216,10 +216,10 @@ final class TitleMenuButton extends AbstractButton {
             // The lettering, in a display face when one is available.
             Font font = Minecraft.getInstance().font;
             float maxWidth = 236f * unit;
-            float scale = (chosenWater ? 2.3f : 2.1f) * unit;
+            float scale = (lit ? 2.3f : 2.1f) * unit;
             float ty = layout.height() - 40f * unit;
             float th = 28f * unit;
-            int fill = Palette.alpha(active ? (chosenWater ? 0xFFFFFFFF : 0xFFDCE8F6) : 0xFF788398, alpha);
+            int fill = Palette.alpha(active ? (lit ? 0xFFFFFFFF : 0xFFDCE8F6) : 0xFF788398, alpha);
             int ghost = Palette.withAlpha(0x63D8FF, 0.40f * h * alpha);
             Component face = smoothLettering(font, scale, maxWidth);
             if (face != null) {

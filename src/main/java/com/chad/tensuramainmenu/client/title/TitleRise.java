@@ -37,7 +37,7 @@ final class TitleRise {
      * Map size in map units; the quad's UVs are given in these same units.
      */
     static final float WIDTH = 880f;
-    static final float ROWS = 240f;
+    static final float HEIGHT = 240f;
     /** How far below its resting place the lettering starts, in map units. */
     static final float DEPTH = 246f;
 
@@ -163,7 +163,7 @@ final class TitleRise {
     }
 
     /**
-     * Draws the pour map over a {@code WIDTH} by {@code ROWS} area scaled by {@code unit}. Does nothing
+     * Draws the pour map over a {@code WIDTH} by {@code HEIGHT} area scaled by {@code unit}. Does nothing
      * before the shader has loaded or when nothing would show.
      */
     static void water(GuiGraphics graphics, float x, float y, float unit, float surfaceY,
@@ -198,10 +198,10 @@ final class TitleRise {
             Matrix4f matrix = graphics.pose().last().pose();
             BufferBuilder builder = Tesselator.getInstance()
                     .begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX);
-            // UVs run in map units, 0 to WIDTH and 0 to ROWS, not 0 to 1.
+            // UVs run in map units, 0 to WIDTH and 0 to HEIGHT, not 0 to 1.
             builder.addVertex(matrix, x, y, 0f).setUv(0f, 0f);
-            builder.addVertex(matrix, x, y + ROWS * unit, 0f).setUv(0f, ROWS);
-            builder.addVertex(matrix, x + WIDTH * unit, y + ROWS * unit, 0f).setUv(WIDTH, ROWS);
+            builder.addVertex(matrix, x, y + HEIGHT * unit, 0f).setUv(0f, HEIGHT);
+            builder.addVertex(matrix, x + WIDTH * unit, y + HEIGHT * unit, 0f).setUv(WIDTH, HEIGHT);
             builder.addVertex(matrix, x + WIDTH * unit, y, 0f).setUv(WIDTH, 0f);
             BufferUploader.drawWithShader(builder.buildOrThrow());
         } finally {

@@ -83,11 +83,11 @@ public final class TitleSceneModels {
 
     private static SceneMeshRenderer.Part moving(SceneMesh.Builder builder,
             float px, float py, float pz, float ax, float ay, float az,
-            float amplitude, float bob) {
+            float speed, float bob) {
         // Every moving part gets the same final 2.1F. Callers pass the part's centre and a unit
-        // axis, and two parts use a negative amplitude, which passes through unchanged.
+        // axis, and two parts use a negative speed, which passes through unchanged.
         return new SceneMeshRenderer.Part(builder.build(), new Vector3f(px, py, pz),
-                new Vector3f(ax, ay, az), amplitude, bob, 2.1F);
+                new Vector3f(ax, ay, az), speed, bob, 2.1F);
     }
 
     // ----- shared structural language --------------------------------------
@@ -145,15 +145,14 @@ public final class TitleSceneModels {
     private static void steps(SceneMesh.Builder builder, float x, float z, int count,
             float width, float depth, float rise) {
         for (int i = 0; i < count; i++) {
-            // Each step is a solid block from the ground up, with its top at 0.08 + i * rise. Here
-            // y holds the depth coordinate, not height.
+            // Each step is a solid block from the ground up, with its top at 0.08 + i * rise.
             float top = 0.08F + i * rise;
-            float y = z + i * depth;
+            float stepZ = z + i * depth;
             // A block depth of 0.85 + depth overlaps the next step by 0.85, so no gap shows
             // between steps.
-            builder.stone(x, top / 2.0F, y, width, top, 0.85F + depth);
-            builder.line(x - width * 0.43F, top + 0.025F, y - depth * 0.36F,
-                    x + width * 0.43F, top + 0.025F, y - depth * 0.36F,
+            builder.stone(x, top / 2.0F, stepZ, width, top, 0.85F + depth);
+            builder.line(x - width * 0.43F, top + 0.025F, stepZ - depth * 0.36F,
+                    x + width * 0.43F, top + 0.025F, stepZ - depth * 0.36F,
                     0.014F);
         }
     }
@@ -362,7 +361,7 @@ public final class TitleSceneModels {
         cursor.push().move(0.0F, 6.9F, 0.45F).rotate(0.0F, 0.0F, 1.308997F);
         cursor.stone(5.75F, 0.0F, 0.0F, 0.80F, 1.05F, 1.30F);
         cursor.pop();
-        // The boss and the glyph ring turn in opposite directions by the sign of their amplitude,
+        // The boss and the glyph ring turn in opposite directions by the sign of their speed,
         // while the cursor only bobs.
         return model(builder,
                 moving(boss, 0.0F, 6.9F, -0.83F, 0.0F, 0.0F, 1.0F, 0.012F, 0.0F),

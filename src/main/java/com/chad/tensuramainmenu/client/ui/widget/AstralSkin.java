@@ -225,8 +225,8 @@ public final class AstralSkin {
         // 1) hover glow
         if (t > 0.01f) glow(graphics, x, y, w, h, c, 5f, Palette.alpha(0x555AEAFF, t * alpha));
         // 2) the face, blending toward the hover tone
-        int sea = Palette.mix(FACE, FACE_HOT, t);
-        face(graphics, x, y, w, h, c, Palette.alpha(sea, alpha));
+        int faceTone = Palette.mix(FACE, FACE_HOT, t);
+        face(graphics, x, y, w, h, c, Palette.alpha(faceTone, alpha));
         // 3) sheen across the upper half
         sheen(graphics, x, y, w, h, c, Palette.alpha(0x309FE8FF, (0.6f + 0.4f * t) * alpha));
         // 4) border rim, brightening with hover

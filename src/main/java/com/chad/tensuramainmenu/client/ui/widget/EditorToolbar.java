@@ -105,13 +105,13 @@ public final class EditorToolbar {
     }
 
     /**
-     * Adds a full-width button below the reset/done row. {@code key} supplies the current label
+     * Adds a full-width button below the reset/done row. {@code labelText} supplies the current label
      * and {@code tip} gives its hover tooltip.
      */
-    public EditorToolbar extra(Supplier<Component> key, Runnable action, Component tip) {
+    public EditorToolbar extra(Supplier<Component> labelText, Runnable action, Component tip) {
         // Extras start with a placeholder rect; place() sets their real size and position.
         // panelH() counts extras, so add them before layout.
-        TButton button = add(new TButton(Rect.of(0, 0, 60, 20), key.get(), action).label(key));
+        TButton button = add(new TButton(Rect.of(0, 0, 60, 20), labelText.get(), action).label(labelText));
         button.setTooltip(Tooltip.create(tip));
         extraButtons.add(button);
         return this;
@@ -144,11 +144,11 @@ public final class EditorToolbar {
         // A re-layout drops any drag in progress, because its grab and start points refer to the
         // old bounds.
         dragging = false;
-        int innerW = panelW();
+        int panelW = panelW();
         int panelH = panelH();
-        int centerX = (screenWidth - innerW) / 2;
+        int centerX = (screenWidth - panelW) / 2;
         int middleY = (screenHeight - panelH) / 2;
-        int rightX = screenWidth - innerW - 5;
+        int rightX = screenWidth - panelW - 5;
         int bottomY = screenHeight - panelH - 5;
         // Order is the tie-break: the strict < below keeps the first candidate with the least
         // overlap, so with no claims the panel sits top center.
@@ -163,7 +163,7 @@ public final class EditorToolbar {
             for (Rect claim : claims) {
                 // Intersection extents in long. A value of zero or less means no overlap on that
                 // axis. Example: panel x 5..165 and claim x 100..300 give dx = 165 - 100 = 65.
-                long dx = Math.min(candidate[0] + innerW, claim.right()) - Math.max(candidate[0], claim.x());
+                long dx = Math.min(candidate[0] + panelW, claim.right()) - Math.max(candidate[0], claim.x());
                 long dy = Math.min(candidate[1] + panelH, claim.bottom()) - Math.max(candidate[1], claim.y());
                 overlap += dx > 0 && dy > 0 ? dx * dy : 0;
             }

@@ -10,11 +10,8 @@ import com.chad.tensuramainmenu.client.ui.Ui;
 import com.chad.tensuramainmenu.client.ui.UiFonts;
 import com.chad.tensuramainmenu.client.ui.VectorMask;
 
-import java.util.function.UnaryOperator;
-
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -51,15 +48,15 @@ public final class InputDeviceSkin {
         MaskTextures.draw(graphics, sprite, 3, x, y, !selected && !hovered ? 0xFF536579 : 0xFF8FF3FF,
                 reserved ? 0.35F : 0.8F);
         // Underline inset per side, clamped to 2..7, e.g. width 20 gives 4.6.
-        float stem = Math.max(2.0F, Math.min(bounds.w() * 0.23F, 7.0F));
-        Draw.hline(graphics, bounds.x() + stem, bounds.bottom() - Math.max(1.5F, bounds.h() * 0.12F),
-                bounds.w() - stem * 2.0F, Ui.px(), Palette.alpha(accent, reserved ? 0.25F : active ? 0.95F : 0.6F));
+        float underlineInset = Math.max(2.0F, Math.min(bounds.w() * 0.23F, 7.0F));
+        Draw.hline(graphics, bounds.x() + underlineInset, bounds.bottom() - Math.max(1.5F, bounds.h() * 0.12F),
+                bounds.w() - underlineInset * 2.0F, Ui.px(), Palette.alpha(accent, reserved ? 0.25F : active ? 0.95F : 0.6F));
         float innerWidth = Math.max(1, bounds.w() - 4);
         // Shrink the label so it fits inside the cap.
         float textSize = Math.clamp(bounds.h() * 0.36F, 5.0F, 10.0F);
         ResourceLocation smoothFont = UiFonts.Family.DISPLAY.nearest(textSize);
         Component styledLabel = TextStyles.smooth()
-                ? label.copy().withStyle((UnaryOperator<Style>) s -> s.withFont(smoothFont)) : label;
+                ? label.copy().withStyle(s -> s.withFont(smoothFont)) : label;
         String smoothPath = smoothFont.getPath();
         // The smooth font's path ends in an underscore and the size it was sampled at; without
         // smooth text, width is measured at 10.

@@ -83,16 +83,16 @@ public final class LowSpecSkin {
         final float ghostSwitch = 0.5f;
         // This multiplier applies to every layer, so a disabled control draws everything at half
         // alpha.
-        float empty = fade * (on ? 1f : ghostSwitch);
+        float alpha = fade * (on ? 1f : ghostSwitch);
         float level = Math.clamp(amount, 0f, 1f);
         MaskTextures.Sprite sprite = plate(rect.w(), rect.h());
         // The plate fill.
         MaskTextures.draw(graphics, sprite, 0, rect.x(), rect.y(),
-                -16643560, empty * (hovered ? 0.92f : 0.8f));
+                -16643560, alpha * (hovered ? 0.92f : 0.8f));
         // The right-fading glow layer.
         if (glow > 0.005f) {
             MaskTextures.draw(graphics, sprite, 1, rect.x(), rect.y(),
-                    -15717304, empty * 0.8f * glow);
+                    -15717304, alpha * 0.8f * glow);
         }
         // The edge stroke: brighter with level and glow.
         int strokeColor = Palette.mix(-11311751, -10233601, level * 0.7f);
@@ -101,7 +101,7 @@ public final class LowSpecSkin {
         strokeColor = Palette.mix(strokeColor, -2558209, glow * 0.35f);
         // Stroke alpha runs from 0.5 at rest to 0.95 at full level and glow.
         MaskTextures.draw(graphics, sprite, 2, rect.x(), rect.y(), strokeColor,
-                empty * (0.5f + 0.25f * level + 0.2f * glow));
+                alpha * (0.5f + 0.25f * level + 0.2f * glow));
         if (glow > 0.005f) {
             // Two gradients meet in the middle, peaking at the center. Example: w = 100 runs from
             // x + 10 to x + 55 to x + 90.
@@ -109,10 +109,10 @@ public final class LowSpecSkin {
                 float lineY = rect.bottom() - 1;
                 Draw.hGradient(graphics, rect.x() + 10, lineY, rect.x() + 10 + (rect.w() - 20) / 2f,
                         lineY + Ui.px(), Palette.alpha(-10233601, 0f),
-                        Palette.alpha(-10233601, 0.9f * glow * empty));
+                        Palette.alpha(-10233601, 0.9f * glow * alpha));
                 Draw.hGradient(graphics, rect.x() + 10 + (rect.w() - 20) / 2f, lineY,
                         rect.x() + 10 + (rect.w() - 20), lineY + Ui.px(),
-                        Palette.alpha(-10233601, 0.9f * glow * empty),
+                        Palette.alpha(-10233601, 0.9f * glow * alpha),
                         Palette.alpha(-10233601, 0f));
             });
         }
@@ -120,12 +120,12 @@ public final class LowSpecSkin {
         float switchX = rect.right() - PAD - SWITCH_W;
         // The switch sits 7px from the right edge, centered vertically.
         float switchY = rect.y() + rect.h() / 2f - SWITCH_H / 2f;
-        SettingsControls.switchControl(graphics, switchX, switchY, SWITCH_W, SWITCH_H, level, on, empty);
+        SettingsControls.switchControl(graphics, switchX, switchY, SWITCH_W, SWITCH_H, level, on, alpha);
         // "LOW SPEC" label in the space left of the switch.
         float labelW = switchX - GAP - rect.x() - PAD;
         int labelColor = Palette.mix(-5654580, -2558209, Math.max(level, glow));
         text(graphics, "LOW SPEC", rect.x() + PAD, rect.y(), labelW, rect.h(),
-                Palette.alpha(labelColor, empty));
+                Palette.alpha(labelColor, alpha));
     }
 
     /**
@@ -151,10 +151,10 @@ public final class LowSpecSkin {
             // units.
             graphics.pose().translate(Ui.snap(x), Ui.snap(y + h / 2f), 0f);
             graphics.pose().scale(fit, fit, 1f);
-            var cfg = line.getStyle().getFont();
+            var face = line.getStyle().getFont();
             // The band -h/2..h/2 is divided by fit to stay the same on-screen height after
             // scaling.
-            float ty = Ui.snap(TextStyles.centerY(cfg, -h / (2f * fit), h / fit));
+            float ty = Ui.snap(TextStyles.centerY(face, -h / (2f * fit), h / fit));
             // A dark shadow one pixel below, at the label's alpha.
             TextStyles.draw(graphics, line, 0f, ty + Ui.px(), Palette.alpha(-16643560, (color >>> 24) / 255f), false);
             TextStyles.draw(graphics, line, 0f, ty, color, false);

@@ -214,15 +214,15 @@ public final class RunePanelSkin {
         // Five rising pips; nearness -1 cycles them over time.
         int dots = nearness == -1 ? 1 + (int) (Motion.seconds() * 6) % 5 : Math.max(0, nearness);
         // Pip bottoms share one baseline. Their heights rise 2, 3.5, 5, 6.5 and 8 units.
-        float px0 = right - 13 * u, py0 = top + 15 * u, py1 = top + 15 * u;
+        float px0 = right - 13 * u, pipY = top + 15 * u;
         for (int i = 0; i < 5; i++) {
             float pipX = px0 + i * 2.8F * u;
-            Draw.fill(graphics, pipX, py1 - (2 + i * 1.5F) * u, pipX + 1.8F * u, py1,
+            Draw.fill(graphics, pipX, pipY - (2 + i * 1.5F) * u, pipX + 1.8F * u, pipY,
                     Palette.alpha(i < dots ? (nearness == -1 ? 0xFFA9B7CC : 0xFF63D8FF) : 0xFF536579,
                             alpha * (i < dots ? .9F : .35F)));
         }
         if (sealed)
-            Draw.line(graphics, px0 - u, py0 - 9 * u, px0 + 14 * u, py0 + u, Ui.px(),
+            Draw.line(graphics, px0 - u, pipY - 9 * u, px0 + 14 * u, pipY + u, Ui.px(),
                     Palette.alpha(0xFF788398, .8F * alpha));
     }
 
@@ -231,7 +231,7 @@ public final class RunePanelSkin {
         // lose too much text room.
         float inset = Math.min(cell.h() * .32F, cell.w() * .08F);
         float width = cell.w() - inset * 2;
-        Component set = TextStyles.smooth() ? label.copy()
+        Component styled = TextStyles.smooth() ? label.copy()
                 .withStyle(style -> style
                         .withFont(UiFonts.Family.GARAMOND.nearest(20F)))
                 : label;
@@ -239,7 +239,7 @@ public final class RunePanelSkin {
         int measureSize = TextStyles.smooth() ? 20 : 10;
         // Text width grows linearly with size, so this is the size that would fill the width
         // exactly. The max(1, ...) keeps an empty label from dividing by zero.
-        float natural = width * measureSize / Math.max(1, TextStyles.width(set));
+        float natural = width * measureSize / Math.max(1, TextStyles.width(styled));
         // The fitted size stays between 44% and 62% of the cell height. For example, width 100
         // measured at 50 gives 20, and a 24px cell clamps that to 14.88. A negative height would
         // make min exceed max, which Math.clamp rejects.
@@ -300,10 +300,10 @@ public final class RunePanelSkin {
         VectorMask body = new VectorMask(w, h);
         body.fill(shape, 1);
         // Copy of the body faded linearly from full at the top edge to nothing at the bottom.
-        float[] baked = body.alpha().clone();
+        float[] fadedBody = body.alpha().clone();
         for (int y = 0; y < h; y++)
             for (int x = 0; x < w; x++)
-                baked[y * w + x] *= 1F - Math.clamp((y - y1) / (y2 - y1), 0, 1);
+                fadedBody[y * w + x] *= 1F - Math.clamp((y - y1) / (y2 - y1), 0, 1);
         VectorMask ambient = new VectorMask(w, h);
         ambient.glow(shape, 2.4F * unit, .5F);
         VectorMask rim = new VectorMask(w, h);
@@ -319,7 +319,7 @@ public final class RunePanelSkin {
                         Math.max(.4F, unit * .4F), .82F);
         // frame() draws these layers by index, so changing this order changes every panel's
         // colors.
-        return new float[][] { body.alpha(), baked, ambient.alpha(), rim.alpha(), lamina.alpha() };
+        return new float[][] { body.alpha(), fadedBody, ambient.alpha(), rim.alpha(), lamina.alpha() };
     }
 
     private static VectorMask.Path frame(float x1, float y1, float x2, float y2, float cut) {
@@ -389,21 +389,21 @@ public final class RunePanelSkin {
     public static void title(GuiGraphics graphics, Component title, int screenW, int screenH) {
         // Sizes are relative to a 1920x1080 screen, taking the tighter axis. For example, 960x540
         // gives .5 and a 28px title.
-        float guiScale = Math.min(screenW / 1920F, screenH / 1080F);
+        float screenScale = Math.min(screenW / 1920F, screenH / 1080F);
         CrystalKeySkin.lettering(graphics,
                 Component.literal(title.getString().toUpperCase(Locale.ROOT)),
-                screenW * .26F, screenH * .032F, screenW * .48F, 56 * guiScale,
+                screenW * .26F, screenH * .032F, screenW * .48F, 56 * screenScale,
                 UiFonts.Family.DISPLAY, 0xFFD8F6FF, true, false);
         float ruleY = screenH * .091F;
         float centerX = screenW * .5F;
         // Both rules fade toward the outside and stop 20 units from the centre, clear of the
         // 11-unit diamond.
-        Draw.hGradient(graphics, centerX - screenW * .15F, ruleY, centerX - 20 * guiScale, ruleY + Ui.px(),
+        Draw.hGradient(graphics, centerX - screenW * .15F, ruleY, centerX - 20 * screenScale, ruleY + Ui.px(),
                 Palette.alpha(0xFF536579, .05F), 0xFFA9B7CC);
-        Draw.hGradient(graphics, centerX + 20 * guiScale, ruleY, centerX + screenW * .15F, ruleY + Ui.px(),
+        Draw.hGradient(graphics, centerX + 20 * screenScale, ruleY, centerX + screenW * .15F, ruleY + Ui.px(),
                 0xFFA9B7CC, Palette.alpha(0xFF536579, .05F));
-        diamond(graphics, centerX, ruleY, 11 * guiScale, 0xFF8FF3FF, 1F, false);
-        diamond(graphics, centerX, ruleY, 5 * guiScale, 0xFFA9B7CC, .7F, false);
+        diamond(graphics, centerX, ruleY, 11 * screenScale, 0xFF8FF3FF, 1F, false);
+        diamond(graphics, centerX, ruleY, 5 * screenScale, 0xFFA9B7CC, .7F, false);
     }
 
     /** A Sage line, optionally with a short rule and diamond to its left. */

@@ -282,13 +282,13 @@ public final class SageLine
 			graphics.pose().scale(scale, scale, 1f);
 			// Drawn as two runs; the body is clipped to the typed width so the
 			// type-in sweeps across it.
-			boolean contained = !TextStyles.smooth();
-			TextStyles.draw(graphics, tag, 0f, 0f, Palette.alpha(0xFF8FF3FF, alpha), contained);
+			boolean shadow = !TextStyles.smooth();
+			TextStyles.draw(graphics, tag, 0f, 0f, Palette.alpha(0xFF8FF3FF, alpha), shadow);
 			float bodyAt = fontWidth(tag) + 6;
 			// The clip is in scaled local units. Only its horizontal edges matter; ±64 leaves the
 			// glyph height uncut.
 			Draw.clip(graphics, bodyAt, -64f, bodyAt + fontWidth(typed), 64f);
-			TextStyles.draw(graphics, body, bodyAt, 0f, Palette.alpha(0xFFD8F6FF, alpha), contained);
+			TextStyles.draw(graphics, body, bodyAt, 0f, Palette.alpha(0xFFD8F6FF, alpha), shadow);
 			Draw.unclip(graphics);
 		}
 		finally
@@ -357,9 +357,9 @@ public final class SageLine
 			tail = tail.stripTrailing() + "\u2026";
 		}
 		// The ellipsis appears only once typing has reached past the trimmed text.
-		int under = Math.max(0, Math.min(tail.length(), letters - reach));
-		if (under > 0)
-			TextStyles.draw(graphics, Component.literal(tail.substring(0, under)).withStyle(style),
+		int tailTyped = Math.max(0, Math.min(tail.length(), letters - reach));
+		if (tailTyped > 0)
+			TextStyles.draw(graphics, Component.literal(tail.substring(0, tailTyped)).withStyle(style),
 				Ui.snap(x2), y, color, true);
 	}
 

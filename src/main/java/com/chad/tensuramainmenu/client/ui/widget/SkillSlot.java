@@ -65,8 +65,8 @@ public final class SkillSlot {
         final int pad = s >= 22 ? 3 : 2;
         // A set icon whose texture is not found counts as empty, the same as a null icon.
         final boolean empty = l.icon == null || !Draw.textureExists(l.icon);
-        // The shake only runs while INVALID is set. A non-zero offset pushes a pose, which line
-        // 247 must pop.
+        // The shake only runs while INVALID is set. A non-zero offset pushes a pose, which the
+        // matching pop at the end of paint() must undo.
         final float shakeX = l.has(Flag.INVALID) ? Motion.shake(l.invalidAt, 150L, 2f, 3) : 0f;
         if (shakeX != 0f) { gfx.pose().pushPose(); gfx.pose().translate(shakeX, 0, 0); }
         final int iconX = x + pad, iconY = y + pad;
@@ -179,7 +179,8 @@ public final class SkillSlot {
             Draw.sprite(gfx, Sprites.Hud.SKILL_READY_RING, 0, 0, 30, 30, 1f - bloom);
             gfx.pose().popPose();
         }
-        // Matches the push at line 158. The shake offset must be re-tested, not recomputed.
+        // Matches the shake push at the top of paint(). The shake offset must be re-tested, not
+        // recomputed.
         if (shakeX != 0f) gfx.pose().popPose();
     }
 

@@ -78,7 +78,7 @@ public final class SystemNoticeSkin {
         // query it.
         float[] inkBand = TextStyles.capBand(font,
                 lettering("", gfx.guiWidth() < 480 ? 16f : 20f).getStyle().getFont());
-        float scrollBand = inkBand[0];
+        float inkTop = inkBand[0];
         gfx.enableScissor(boxX + 10, y - 3, boxX + boxW - 10, boxY + boxH + 1);
         // The finally block ensures the scissor is released even if drawing throws.
         try {
@@ -94,7 +94,7 @@ public final class SystemNoticeSkin {
                 for (int r = 0; r < rows.size(); r++) {
                     FormattedCharSequence row = rows.get(r);
                     // Snap the optical ink band, not the glyph-box origin.
-                    float rowY = Ui.snap(y + (l - scroll) * pitch + r * spacing - scrollBand);
+                    float rowY = Ui.snap(y + (l - scroll) * pitch + r * spacing - inkTop);
                     float rowX = Ui.snap(gfx.guiWidth() / 2f - font.width(row) / 2f);
                     SpriteBatch.managed(gfx, () -> {
                         // Shadow pass, offset one px, drawn before the text so the text sits on
