@@ -39,7 +39,7 @@ public final class ThemePack {
         }
         try {
             // A null mod file leaves packPath null, so it takes the same not-found path below.
-            IModFileInfo self = ModList.get().getModFileById("tensura_mainmenu");
+            IModFileInfo self = ModList.get().getModFileById(TensuraInterface.MODID);
             Path packPath = self == null ? null
                     : self.getFile().findResource(FOLDER, NAME);
             // A folder without a pack.mcmeta file is rejected here, before a Pack is built from
@@ -47,7 +47,7 @@ public final class ThemePack {
             if (packPath == null || !Files.isDirectory(packPath) || !Files.isRegularFile(packPath.resolve("pack.mcmeta"))) {
                 TensuraInterface.LOG.error(
                         "{}: built-in theme pack {}/{} not found in the jar - container repaints disabled",
-                        "Tensura MainMenu", FOLDER, NAME);
+                        TensuraInterface.DISPLAY_NAME, FOLDER, NAME);
                 return;
             }
             Pack pack = Pack.readMetaAndCreate(
@@ -60,17 +60,17 @@ public final class ThemePack {
             // A null Pack is treated as unreadable metadata, and nothing is added to the event.
             if (pack == null) {
                 TensuraInterface.LOG.error("{}: built-in theme pack has an unreadable pack.mcmeta - not registered",
-                        "Tensura MainMenu");
+                        TensuraInterface.DISPLAY_NAME);
                 return;
             }
             // The source hands the same Pack instance to every repository scan.
             event.addRepositorySource(consumer -> consumer.accept(pack));
             TensuraInterface.LOG.info("{}: built-in resource pack '{}' registered (TOP, required, movable)",
-                    "Tensura MainMenu", PACK_ID);
+                    TensuraInterface.DISPLAY_NAME, PACK_ID);
         } catch (RuntimeException e) {
             // Any runtime failure is logged and swallowed, so the client keeps starting without
             // the theme.
-            TensuraInterface.LOG.error("{}: registering the built-in theme pack failed", "Tensura MainMenu", e);
+            TensuraInterface.LOG.error("{}: registering the built-in theme pack failed", TensuraInterface.DISPLAY_NAME, e);
         }
     }
 }

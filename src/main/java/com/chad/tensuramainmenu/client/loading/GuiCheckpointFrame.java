@@ -34,21 +34,21 @@ final class GuiCheckpointFrame {
      * Offscreen target reused across draws. It is resized only when the main target's size changes
      * and freed by release().
      */
-    private static TextureTarget saved;
+    private static TextureTarget offscreen;
 
     private GuiCheckpointFrame() {
     }
 
     static void release() {
-        if (saved != null) {
+        if (offscreen != null) {
             RenderTarget main = Minecraft.getInstance().getMainRenderTarget();
             // State is captured before destroying the buffers, so any bindings touched during
             // destruction are put back, even if destroyBuffers throws.
             State restoreState = new State(main);
             try {
-                saved.destroyBuffers();
+                offscreen.destroyBuffers();
                 // Nulled so the next draw allocates a new target.
-                saved = null;
+                offscreen = null;
             } finally {
                 restoreState.restore(main);
             }
@@ -68,22 +68,22 @@ final class GuiCheckpointFrame {
         Matrix4fStack modelView = RenderSystem.getModelViewStack();
         modelView.pushMatrix();
         try (ByteBufferBuilder buffers = new ByteBufferBuilder(16384)) {
-            // Scissor off and every write mask on, so the clear and GUI draw into saved are not
+            // Scissor off and every write mask on, so the clear and GUI draw into offscreen are not
             // clipped or masked by state left by the caller.
             RenderSystem.disableScissor();
             RenderSystem.colorMask(true, true, true, true);
             RenderSystem.depthMask(true);
-            if (saved == null) {
-                saved = new TextureTarget(main.width, main.height, true, Minecraft.ON_OSX);
-            } else if (saved.width != main.width || saved.height != main.height) {
-                saved.resize(main.width, main.height, Minecraft.ON_OSX);
+            if (offscreen == null) {
+                offscreen = new TextureTarget(main.width, main.height, true, Minecraft.ON_OSX);
+            } else if (offscreen.width != main.width || offscreen.height != main.height) {
+                offscreen.resize(main.width, main.height, Minecraft.ON_OSX);
             }
-            // Points LoadingRenderTarget.current() at saved while drawing. The finally block
+            // Points LoadingRenderTarget.current() at offscreen while drawing. The finally block
             // always clears it.
-            LoadingRenderTarget.select(saved);
-            saved.setClearColor(0f, 0f, 0f, 1f);
-            saved.clear(Minecraft.ON_OSX);
-            saved.bindWrite(true);
+            LoadingRenderTarget.select(offscreen);
+            offscreen.setClearColor(0f, 0f, 0f, 1f);
+            offscreen.clear(Minecraft.ON_OSX);
+            offscreen.bindWrite(true);
             RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
             // Near 1000 and far 21000, with the -11000 model-view z below, keep GUI z values from
             // -10000 to 10000 inside the clip range.
@@ -94,7 +94,7 @@ final class GuiCheckpointFrame {
             MultiBufferSource.BufferSource bufferSource = MultiBufferSource.immediate(buffers);
             GuiGraphics graphics = new GuiGraphics(minecraft, bufferSource);
             WorldLoadLayout.renderCheckpoint(graphics);
-            // Both must run so every buffered GUI vertex lands in saved before it is presented.
+            // Both must run so every buffered GUI vertex lands in offscreen before it is presented.
             graphics.flush();
             bufferSource.endBatch();
             // The property throws after drawing but before presenting. The finally block still
@@ -103,7 +103,7 @@ final class GuiCheckpointFrame {
                 throw new IllegalStateException("Injected checkpoint QA failure");
             }
             // Blits at the window's real pixel size, not the GUI-scaled size.
-            StartupCrystalGpu.present(window.getWindow(), () -> saved.blitToScreen(window.getWidth(), window.getHeight()));
+            StartupCrystalGpu.present(window.getWindow(), () -> offscreen.blitToScreen(window.getWidth(), window.getHeight()));
         } finally {
             // Deselect, pop and reapply the model-view before the GL restore, so restore sees the
             // caller's matrices.

@@ -42,7 +42,7 @@ public final class ArchiveStory implements AutoCloseable {
     }
 
     public int chapterCount() {
-        return 5;
+        return StartupSigil.STAGES;
     }
 
     public float progress() {

@@ -1,6 +1,7 @@
 package com.chad.tensuramainmenu.client.startup;
 
 import com.chad.tensuramainmenu.TensuraInterface;
+import com.chad.tensuramainmenu.compat.Mods;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,8 +71,8 @@ public final class NativeEliteLoadWarnings {
         List<?> args = issue.translationArgs();
         return issue.severity() == ModLoadingIssue.Severity.WARNING && KEY.equals(issue.translationKey())
                 && issue.cause() == null && issue.affectedMod() == null && issue.affectedModFile() == null
-                && issue.affectedPath() == null && args.size() == 2 && "elitetensura".equals(args.get(1))
-                && ("ftbteams".equals(args.get(0)) || "ftbchunks".equals(args.get(0)));
+                && issue.affectedPath() == null && args.size() == 2 && Mods.ELITE_TENSURA.equals(args.get(1))
+                && (Mods.FTB_TEAMS.equals(args.get(0)) || Mods.FTB_CHUNKS.equals(args.get(0)));
     }
 
     /**
@@ -81,25 +82,25 @@ public final class NativeEliteLoadWarnings {
         try {
             ModList list = ModList.get();
             // If the real FTB Teams or FTB Chunks mod is loaded, the notices always stay.
-            if (list == null || list.isLoaded("ftbteams") || list.isLoaded("ftbchunks")) return false;
+            if (list == null || list.isLoaded(Mods.FTB_TEAMS) || list.isLoaded(Mods.FTB_CHUNKS)) return false;
             if (!reviewedAdapterVersions(version(list, "tensura_compat_teams"),
                     version(list, "tensura_compat_chunks"))
                     || !minimumVersion(list, "tensura_teams", "1.1.0")
                     || !minimumVersion(list, "tensura_chunks", "1.0.0")
-                    || !list.isLoaded("ftblibrary")) {
+                    || !list.isLoaded(Mods.FTB_LIBRARY)) {
                 return false;
             }
             // The size check together with set equality requires exactly these two overrides, with
             // no duplicates or extra entries.
-            List<FMLConfig.DependencyOverride> overrides = FMLConfig.getOverrides("elitetensura");
+            List<FMLConfig.DependencyOverride> overrides = FMLConfig.getOverrides(Mods.ELITE_TENSURA);
             if (overrides.size() != 2 || !Set.copyOf(overrides).equals(Set.of(
-                    new FMLConfig.DependencyOverride("ftbteams", true),
-                    new FMLConfig.DependencyOverride("ftbchunks", true)))) return false;
+                    new FMLConfig.DependencyOverride(Mods.FTB_TEAMS, true),
+                    new FMLConfig.DependencyOverride(Mods.FTB_CHUNKS, true)))) return false;
             if (!sameProvider("dev.ftb.mods.ftbteams.api.FTBTeamsAPI",
                     "com.chad.tensuracompatteams.TensuraTeamsIntegration")
                     || !sameProvider("dev.ftb.mods.ftbchunks.api.FTBChunksAPI",
                     "com.chad.tensuracompatchunks.TensuraChunksIntegration")) return false;
-            IModFileInfo elite = list.getModFileById("elitetensura");
+            IModFileInfo elite = list.getModFileById(Mods.ELITE_TENSURA);
             if (elite == null) return false;
             // The whole mod file is read into memory and its SHA-256 hex must equal the pinned
             // digest.

@@ -58,15 +58,15 @@ public final class SigilGraphics {
         NativeImage img = new NativeImage(NativeImage.Format.RGBA, BAKE_SIZE, BAKE_SIZE, true);
         // Each quad is plotted as one pixel at its first corner; the other corners are ignored.
         // Pixels that are out of bounds or fully transparent are skipped.
-        StartupSigil.Quads q = (x1, y1, x2, y2, x3, y3, x4, y4, abgr) -> {
+        StartupSigil.Quads q = (x1, y1, x2, y2, x3, y3, x4, y4, argb) -> {
             int px = (int) x1, py = (int) y1;
             if (px < 0 || px >= BAKE_SIZE || py < 0 || py >= BAKE_SIZE) return;
-            int alpha = (abgr >>> 24) & 0xFF;
+            int alpha = (argb >>> 24) & 0xFF;
             if (alpha <= 0) return;
-            // Swaps the red and blue bytes and keeps alpha and green, e.g. 0xFF0000FF becomes
-            // 0xFFFF0000.
-            img.setPixelRGBA(px, py, (alpha << 24) | ((abgr & 0xFF) << 16)
-                    | (((abgr >>> 8) & 0xFF) << 8) | ((abgr >>> 16) & 0xFF));
+            // Swaps the red and blue bytes of argb and keeps alpha and green, giving the ABGR order
+            // setPixelRGBA takes, e.g. 0xFF0000FF (blue) becomes 0xFFFF0000.
+            img.setPixelRGBA(px, py, (alpha << 24) | ((argb & 0xFF) << 16)
+                    | (((argb >>> 8) & 0xFF) << 8) | ((argb >>> 16) & 0xFF));
         };
         float size = BAKE_SIZE;
         // Centred in the 512 texture with radius 220, which leaves a 36-pixel margin.
@@ -104,9 +104,8 @@ public final class SigilGraphics {
         // Pending GUI batches are flushed first so this raw draw keeps its place in the draw
         // order.
         graphics.flush();
-        GuiGraphics wrapped = graphics;
         float guiScale = (float) Minecraft.getInstance().getWindow().getGuiScale();
-        Matrix4f pose = wrapped.pose().last().pose();
+        Matrix4f pose = graphics.pose().last().pose();
         ShaderInstance previousShader = RenderSystem.getShader();
         // Copied so the saved values do not depend on the array RenderSystem returns.
         float[] previousColor = RenderSystem.getShaderColor().clone();
@@ -118,11 +117,11 @@ public final class SigilGraphics {
             var buffer = Tesselator.getInstance().begin(
                     VertexFormat.Mode.QUADS,
                     DefaultVertexFormat.POSITION_COLOR);
-            StartupSigil.Quads quads = (x1, y1, x2, y2, x3, y3, x4, y4, abgr) -> {
-                buffer.addVertex(pose, x1 / guiScale, y1 / guiScale, 0f).setColor(abgr);
-                buffer.addVertex(pose, x2 / guiScale, y2 / guiScale, 0f).setColor(abgr);
-                buffer.addVertex(pose, x3 / guiScale, y3 / guiScale, 0f).setColor(abgr);
-                buffer.addVertex(pose, x4 / guiScale, y4 / guiScale, 0f).setColor(abgr);
+            StartupSigil.Quads quads = (x1, y1, x2, y2, x3, y3, x4, y4, argb) -> {
+                buffer.addVertex(pose, x1 / guiScale, y1 / guiScale, 0f).setColor(argb);
+                buffer.addVertex(pose, x2 / guiScale, y2 / guiScale, 0f).setColor(argb);
+                buffer.addVertex(pose, x3 / guiScale, y3 / guiScale, 0f).setColor(argb);
+                buffer.addVertex(pose, x4 / guiScale, y4 / guiScale, 0f).setColor(argb);
             };
             // The seal is generated in window pixels and divided back by guiScale per vertex, so
             // its detail follows the real resolution.

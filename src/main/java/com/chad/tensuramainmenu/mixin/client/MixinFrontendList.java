@@ -3,8 +3,10 @@ package com.chad.tensuramainmenu.mixin.client;
 import com.chad.tensuramainmenu.client.frontend.AbyssJourney;
 import com.chad.tensuramainmenu.client.frontend.AbyssPages;
 import com.chad.tensuramainmenu.client.frontend.FrontendTheme;
+import com.chad.tensuramainmenu.client.frontend.MenuControls;
 import com.chad.tensuramainmenu.client.layout.Rect;
 import com.chad.tensuramainmenu.client.ui.Draw;
+import com.chad.tensuramainmenu.client.ui.Palette;
 import com.chad.tensuramainmenu.client.ui.widget.ListRow;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -76,9 +78,9 @@ public abstract class MixinFrontendList {
             // taller than the entry, then a 2-pixel bar inset one pixel from the left edge.
             Draw.fill(graphics, left, top - 2, left + entryWidth, top + entryHeight + 2, -15191737);
             Draw.outline(graphics, left, top - 2, entryWidth, entryHeight + 4, 1.0F,
-                    -1720738);
+                    Palette.GOLD_300);
             Draw.fill(graphics, left + 1, top - 1, left + 3, top + entryHeight + 1,
-                    -9841176);
+                    MenuControls.CYAN);
         }
         // Both branches cancel, so vanilla's outline and fill are never drawn over the themed
         // highlight.

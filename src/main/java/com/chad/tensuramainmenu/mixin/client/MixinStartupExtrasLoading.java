@@ -22,9 +22,9 @@ public abstract class MixinStartupExtrasLoading {
     @Inject(method = "injectRender", at = @At("HEAD"), cancellable = true, require = 0)
     private static void tensura_mainmenu$yieldToArchive(@Coerce Object overlay,
             GuiGraphics graphics, int mouseX, int mouseY, float partialTick,
-            CallbackInfo optional, CallbackInfo cancel) {
+            CallbackInfo hookedInfo, CallbackInfo info) {
         if (overlay instanceof ArchiveLoadingAccess access && access.tensura_mainmenu$usesArchive()) {
-            cancel.cancel();
+            info.cancel();
         }
     }
 }

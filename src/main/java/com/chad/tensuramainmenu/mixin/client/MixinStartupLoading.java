@@ -76,8 +76,8 @@ public abstract class MixinStartupLoading implements ArchiveLoadingAccess
     { if (!this.tensura_mainmenu$paintArchive) return; graphics.flush();
         // Stays 1 until fade-out starts, holds 1000 ms, then falls linearly to 0 over 1000 ms. For
         // example, 1500 ms after fadeOutStart gives 0.5.
-        float presentation = this.fadeOutStart < 0L ? 1F : 1F - Math.max(0F, Math.min(1F, (Util.getMillis() - this.fadeOutStart - 1000L) / 1000F));
-        this.tensura_mainmenu$archive.render(this.currentProgress, this.reload.isDone(), presentation);
+        float opacity = this.fadeOutStart < 0L ? 1F : 1F - Math.max(0F, Math.min(1F, (Util.getMillis() - this.fadeOutStart - 1000L) / 1000F));
+        this.tensura_mainmenu$archive.render(this.currentProgress, this.reload.isDone(), opacity);
         // When the client's active overlay is no longer this one, this was the last frame, so the
         // archive is closed.
         this.tensura_mainmenu$archive.enableLoadingCheckpoints(this); if (this.minecraft.getOverlay() != (Object)this) this.tensura_mainmenu$archive.close(); }

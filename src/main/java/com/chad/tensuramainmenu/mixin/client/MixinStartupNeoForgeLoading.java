@@ -71,8 +71,8 @@ public abstract class MixinStartupNeoForgeLoading
         RenderSystem.getModelViewMatrix().set(this.tensura_mainmenu$model); graphics.flush();
         // Same curve as the vanilla hook: 1 until fade-out, then a 1000 ms hold and a 1000 ms
         // linear drop to 0.
-        float presentation = this.fadeOutStart < 0L ? 1F : 1F - Math.max(0F, Math.min(1F, (Util.getMillis() - this.fadeOutStart - 1000L) / 1000F));
-        this.tensura_mainmenu$archive.render(this.currentProgress, this.reload.isDone(), presentation);
+        float opacity = this.fadeOutStart < 0L ? 1F : 1F - Math.max(0F, Math.min(1F, (Util.getMillis() - this.fadeOutStart - 1000L) / 1000F));
+        this.tensura_mainmenu$archive.render(this.currentProgress, this.reload.isDone(), opacity);
         // Closes the archive once this overlay stops being the client's active overlay.
         this.tensura_mainmenu$archive.enableLoadingCheckpoints(this); if (this.minecraft.getOverlay() != (Object)this) this.tensura_mainmenu$archive.close(); }
 

@@ -111,7 +111,7 @@ public final class BindingRegistry {
 		refresh();
 	}
 
-	private static Owner owner(KeyMapping key, Map<String, Owner> owners, Map<String, Set<String>> keyNames) {
+	private static Owner owner(KeyMapping key, Map<String, Owner> owners, Map<String, Set<String>> translationNamespaces) {
 		// Longest ids go first, so the most specific id wins when several match, whatever the
 		// map's iteration order.
 		for (String id : owners.keySet().stream().sorted(Comparator.comparingInt(String::length).reversed()).toList()) {
@@ -125,7 +125,7 @@ public final class BindingRegistry {
 				}
 			}
 		}
-		Set<String> definitions = keyNames.getOrDefault(key.getName(), Set.of());
+		Set<String> definitions = translationNamespaces.getOrDefault(key.getName(), Set.of());
 		// Exactly one defining namespace decides the owner. With several, "minecraft" wins only if
 		// it is among them. Otherwise the shared "__other" bucket is used.
 		if (definitions.size() == 1) return owners.get(definitions.iterator().next());

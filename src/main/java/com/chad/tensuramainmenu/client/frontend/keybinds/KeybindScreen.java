@@ -2,6 +2,7 @@ package com.chad.tensuramainmenu.client.frontend.keybinds;
 
 import com.chad.tensuramainmenu.client.config.InterfaceClientConfig;
 import com.chad.tensuramainmenu.client.layout.Rect;
+import com.chad.tensuramainmenu.client.ui.Palette;
 import com.chad.tensuramainmenu.client.ui.widget.InputDeviceSkin;
 import com.chad.tensuramainmenu.client.ui.widget.InputKeyButton;
 import com.chad.tensuramainmenu.client.ui.widget.SageLine;
@@ -50,7 +51,7 @@ public final class KeybindScreen extends Screen {
     private String modQuery = "";
     private String category = "";
     private String mod = "";
-    private boolean keyboard = true;
+    private boolean diagramView = true;
     private boolean availableOnly = true;
     private boolean mouseKeys;
     private boolean sortByAction;
@@ -189,10 +190,11 @@ public final class KeybindScreen extends Screen {
             toggle.setTooltip(Tooltip.create(label("slot_tip")));
         }
         int tabX = layout.tabs().x();
-        // Narrow screens give the tab labels no extra width. For example, a 500 px tab area gives
-        // labels min(104,100) = 100 and tabW (500-100-12)/4 = 97.
-        int labels = width < 650 ? 0 : Math.min(104, layout.tabs().w() / 5);
-        int tabW = Math.max(28, (layout.tabs().w() - labels - 12) / 4);
+        // Width kept back from the tabs for the sort button, none on narrow screens where the sort
+        // button is hidden. For example, a 500 px tab area keeps min(104,100) = 100 and gives tabW
+        // (500-100-12)/4 = 97.
+        int sortWidth = width < 650 ? 0 : Math.min(104, layout.tabs().w() / 5);
+        int tabW = Math.max(28, (layout.tabs().w() - sortWidth - 12) / 4);
         for (Tab item : Tab.values()) {
             SettingsButton tabButton = button(new Rect(tabX, layout.tabs().y(), tabW - 2, 21), Component.empty(), () -> {
                 capturing = false;
@@ -453,12 +455,12 @@ public final class KeybindScreen extends Screen {
         // 12 visible rows and offset 30 build rows 0-9 for items 30-39.
         for (int row = 0; row < layout.visibleRows() && row + scroll.offset() < tableItems.size(); row++) {
             TableItem item = tableItems.get(row + scroll.offset());
-            Rect row_bounds = layout.row(row);
+            Rect rowBounds = layout.row(row);
             // Striping uses the absolute item index, so row colours stay attached to items while
             // scrolling.
             int stripe = row + scroll.offset();
             if (item.entry() == null) {
-                SettingsButton button = new SettingsButton(row_bounds, Component.literal((collapsed.contains(item.category()) ? "> " : "v ") + item.category()), () -> {
+                SettingsButton button = new SettingsButton(rowBounds, Component.literal((collapsed.contains(item.category()) ? "> " : "v ") + item.category()), () -> {
                     // Set.add returns false when the category was already collapsed, so this
                     // toggles it.
                     if (!collapsed.add(item.category())) {
@@ -471,7 +473,7 @@ public final class KeybindScreen extends Screen {
                 continue;
             }
             BindingRegistry.Entry entry = item.entry();
-            SettingsButton row_button = new SettingsButton(row_bounds, Component.literal(entry.action() + " / " + entry.keyLabel() + " / " + statusLabel(registry.status(entry)).getString()), () -> {
+            SettingsButton rowButton = new SettingsButton(rowBounds, Component.literal(entry.action() + " / " + entry.keyLabel() + " / " + statusLabel(registry.status(entry)).getString()), () -> {
                 selected = entry;
                 feedback = Component.empty();
                 if (choosingTarget) {
@@ -505,8 +507,8 @@ public final class KeybindScreen extends Screen {
                 @Override
                 protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
                     SettingsTableSkin.row(graphics, rect(), KeybindScreen.this.selected == entry, isHoveredOrFocused(), stripe % 2 != 0);
-                    SettingsTableSkin.text(graphics, Component.literal(entry.action()), layout.bindingColumn(rect(), 0), -724504, false);
-                    SettingsTableSkin.text(graphics, Component.literal(entry.owner().label()), layout.bindingColumn(rect(), 1), -5654580, false);
+                    SettingsTableSkin.text(graphics, Component.literal(entry.action()), layout.bindingColumn(rect(), 0), Palette.WARM_IVORY, false);
+                    SettingsTableSkin.text(graphics, Component.literal(entry.owner().label()), layout.bindingColumn(rect(), 1), Palette.BLUE_SILVER, false);
                     for (int slot = 0; slot < 2; slot++) {
                         Rect binding = layout.bindingColumn(rect(), 2 + slot).inset(0, 2, 0, 2);
                         // An unbound slot shows a dash instead of a key label.
@@ -515,8 +517,8 @@ public final class KeybindScreen extends Screen {
                     paintStatus(graphics, registry.status(entry), layout.bindingColumn(rect(), 4));
                 }
             };
-            row_button.setTooltip(Tooltip.create(Component.literal(entry.action() + "\n" + entry.owner().label() + " / " + entry.category() + "\n" + entry.keyLabel()).append("\n").append(statusLabel(registry.status(entry)))));
-            addView(row_button);
+            rowButton.setTooltip(Tooltip.create(Component.literal(entry.action() + "\n" + entry.owner().label() + " / " + entry.category() + "\n" + entry.keyLabel()).append("\n").append(statusLabel(registry.status(entry)))));
+            addView(rowButton);
         }
         updateActions();
     }
@@ -526,20 +528,20 @@ public final class KeybindScreen extends Screen {
         int y = area.y();
         int h = layout.rowHeight();
         // Each view toggle is a sixth of the table width, kept between 38 and 82 px.
-        int button = Math.clamp(area.w() / 6, 38, 82);
-        SettingsButton diagram = new SettingsButton(new Rect(area.right() - button * 2 - 5, y, button, h + 3), label("diagram"), () -> {
-            keyboard = true;
+        int toggleWidth = Math.clamp(area.w() / 6, 38, 82);
+        SettingsButton diagram = new SettingsButton(new Rect(area.right() - toggleWidth * 2 - 5, y, toggleWidth, h + 3), label("diagram"), () -> {
+            diagramView = true;
             scroll.setOffset(0);
             rebuildView();
         });
-        diagram.selected = () -> keyboard;
+        diagram.selected = () -> diagramView;
         addView(diagram);
-        SettingsButton list = new SettingsButton(new Rect(area.right() - button, y, button, h + 3), label("list"), () -> {
-            keyboard = false;
+        SettingsButton list = new SettingsButton(new Rect(area.right() - toggleWidth, y, toggleWidth, h + 3), label("list"), () -> {
+            diagramView = false;
             scroll.setOffset(0);
             rebuildView();
         });
-        list.selected = () -> !keyboard;
+        list.selected = () -> !diagramView;
         addView(list);
         int modifierY = y + h + 7;
         int third = Math.max(30, (area.w() - 10) / 3);
@@ -570,7 +572,7 @@ public final class KeybindScreen extends Screen {
         }));
         int inputY = modifierY + 34;
         deviceArea = Rect.EMPTY;
-        if (keyboard && mouseKeys) {
+        if (diagramView && mouseKeys) {
             keyArea = new Rect(area.x() + 6, inputY, area.w() - 12, Math.max(h, area.bottom() - inputY - 22));
             deviceArea = MouseLayout.fit(keyArea);
             // Content 0 leaves the mouse view without scrolling.
@@ -579,7 +581,7 @@ public final class KeybindScreen extends Screen {
                 InputConstants.Key input = InputConstants.Type.MOUSE.getOrCreate(item.button());
                 addInput(MouseLayout.place(item, deviceArea), input, item.legend());
             }
-        } else if (keyboard) {
+        } else if (diagramView) {
             keyArea = new Rect(area.x(), inputY, area.w() - 7, Math.max(h, area.bottom() - inputY - 22));
             compactKeyboard = keyArea.w() < 420;
             float units = KeyboardLayout.columns(compactKeyboard);
@@ -628,8 +630,8 @@ public final class KeybindScreen extends Screen {
                 InputConstants.Key item = inputs.get(row + scroll.offset());
                 // Unlike the bindings table, striping here follows the viewport row.
                 int stripe = row;
-                Rect row_bounds = new Rect(keyArea.x(), keyArea.y() + row * h, keyArea.w(), h);
-                SettingsButton row_button = new SettingsButton(row_bounds, item.getDisplayName(), () -> {
+                Rect rowBounds = new Rect(keyArea.x(), keyArea.y() + row * h, keyArea.w(), h);
+                SettingsButton rowButton = new SettingsButton(rowBounds, item.getDisplayName(), () -> {
                     selectedInput = item;
                     feedback = Component.empty();
                     updateActions();
@@ -637,14 +639,14 @@ public final class KeybindScreen extends Screen {
                     @Override
                     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
                         SettingsTableSkin.row(graphics, rect(), item.equals(selectedInput), isHoveredOrFocused(), stripe % 2 != 0);
-                        SettingsTableSkin.text(graphics, item.getDisplayName(), layout.column(rect(), 0), -724504, false);
-                        SettingsTableSkin.text(graphics, modifierLabel(layer), layout.column(rect(), 1), -5654580, false);
-                        SettingsTableSkin.text(graphics, Component.literal(Integer.toString(registry.assignedTo(item).size())), layout.column(rect(), 2), -5654580, false);
-                        SettingsTableSkin.text(graphics, label(reserved(item) ? "reserved" : available(item) ? "available" : "assigned"), layout.column(rect(), 3), available(item) ? -7216219 : -37023, false);
+                        SettingsTableSkin.text(graphics, item.getDisplayName(), layout.column(rect(), 0), Palette.WARM_IVORY, false);
+                        SettingsTableSkin.text(graphics, modifierLabel(layer), layout.column(rect(), 1), Palette.BLUE_SILVER, false);
+                        SettingsTableSkin.text(graphics, Component.literal(Integer.toString(registry.assignedTo(item).size())), layout.column(rect(), 2), Palette.BLUE_SILVER, false);
+                        SettingsTableSkin.text(graphics, label(reserved(item) ? "reserved" : available(item) ? "available" : "assigned"), layout.column(rect(), 3), available(item) ? Palette.SUCCESS_GREEN : Palette.DANGER, false);
                     }
                 };
-                row_button.setTooltip(Tooltip.create(keyDetails(item)));
-                addView(row_button);
+                rowButton.setTooltip(Tooltip.create(keyDetails(item)));
+                addView(rowButton);
             }
         }
     }
@@ -657,7 +659,7 @@ public final class KeybindScreen extends Screen {
             feedback = Component.empty();
             updateActions();
         });
-        key.accent = open ? -7216219 : platformOwned ? -11311751 : -37023;
+        key.accent = open ? Palette.SUCCESS_GREEN : platformOwned ? Palette.STEEL_BORDER : Palette.DANGER;
         key.statusTint = true;
         key.selected = () -> input.equals(selectedInput);
         // Reserved keys can never be pressed. With "available only", assigned keys are disabled
@@ -694,13 +696,13 @@ public final class KeybindScreen extends Screen {
     private static int statusColor(BindingRegistry.Status status) {
         return switch (status) {
             case CONFLICT ->
-                -37023;
+                Palette.DANGER;
             case UNBOUND, MODIFIER ->
-                -15795;
+                Palette.WARN;
             case SHARED ->
-                -10233601;
+                Palette.ICE_CYAN;
             default ->
-                -5654580;
+                Palette.BLUE_SILVER;
         };
     }
 
@@ -725,8 +727,8 @@ public final class KeybindScreen extends Screen {
         }
         // Text moves 12 px right to clear the 11 px warning icon drawn for conflicts and modifier
         // overlaps.
-        int text_x = status == BindingRegistry.Status.CONFLICT || status == BindingRegistry.Status.MODIFIER ? 12 : 0;
-        SettingsTableSkin.text(graphics, statusLabel(status), bounds.inset(text_x, 0, 0, 0), statusColor(status), false);
+        int textX = status == BindingRegistry.Status.CONFLICT || status == BindingRegistry.Status.MODIFIER ? 12 : 0;
+        SettingsTableSkin.text(graphics, statusLabel(status), bounds.inset(textX, 0, 0, 0), statusColor(status), false);
     }
 
     private void updateActions() {
@@ -736,8 +738,8 @@ public final class KeybindScreen extends Screen {
         change.visible = binding;
         bind.visible = !binding;
         // On the Available tab Change and Unbind are hidden, so Undo moves into slot 2.
-        Rect undo_bounds = layout.footerAction(binding ? 3 : 2);
-        undo.setPosition(undo_bounds.x(), undo_bounds.y());
+        Rect undoBounds = layout.footerAction(binding ? 3 : 2);
+        undo.setPosition(undoBounds.x(), undoBounds.y());
         undo.active = !history.isEmpty() && !capturing;
         target.visible = !binding;
         target.setMessage(selected == null ? label("choose_action") : Component.literal(selected.action()));
@@ -1143,30 +1145,30 @@ public final class KeybindScreen extends Screen {
         SettingsTableSkin.backdrop(graphics, width, height);
         SettingsTableSkin.seal(graphics, new Rect(layout.margin(), 6, 21, 23));
         SettingsTableSkin.title(graphics, title, layout.header());
-        SettingsTableSkin.text(graphics, label("categories"), new Rect(layout.sidebar().x(), layout.sidebar().y() + 24, layout.sidebar().w(), 15), -5654580, false);
-        SettingsTableSkin.text(graphics, label("mod_filter"), new Rect(layout.sidebar().x(), layout.modSearch().y() - 17, layout.sidebar().w(), 15), -5654580, false);
+        SettingsTableSkin.text(graphics, label("categories"), new Rect(layout.sidebar().x(), layout.sidebar().y() + 24, layout.sidebar().w(), 15), Palette.BLUE_SILVER, false);
+        SettingsTableSkin.text(graphics, label("mod_filter"), new Rect(layout.sidebar().x(), layout.modSearch().y() - 17, layout.sidebar().w(), 15), Palette.BLUE_SILVER, false);
         SettingsTableSkin.panel(graphics, layout.table());
         if (tab != Tab.AVAILABLE) {
             String[] headers = {"action", "mod", "primary", "secondary", "status"};
             for (int column = 0; column < headers.length; column++) {
-                SettingsTableSkin.text(graphics, label(headers[column]), layout.bindingColumn(new Rect(layout.table().x(), layout.table().y(), layout.table().w() - 7, layout.rowHeight()), column), -5654580, false);
+                SettingsTableSkin.text(graphics, label(headers[column]), layout.bindingColumn(new Rect(layout.table().x(), layout.table().y(), layout.table().w() - 7, layout.rowHeight()), column), Palette.BLUE_SILVER, false);
             }
             if (visible.isEmpty()) {
-                SettingsTableSkin.text(graphics, label("no_results"), layout.body().inset(6), -5654580, true);
+                SettingsTableSkin.text(graphics, label("no_results"), layout.body().inset(6), Palette.BLUE_SILVER, true);
             }
         } else {
             int topH = layout.rowHeight();
             int buttonY = layout.table().y() + topH + 7;
-            SettingsTableSkin.text(graphics, label("available_keys"), new Rect(layout.table().x() + 7, layout.table().y(), layout.table().w() / 2, topH + 3), -724504, false);
-            SettingsTableSkin.text(graphics, label("global_availability"), new Rect(layout.table().x() + 6, buttonY + 21, layout.table().w() - 12, 12), -5654580, false);
-            if (!keyboard) {
+            SettingsTableSkin.text(graphics, label("available_keys"), new Rect(layout.table().x() + 7, layout.table().y(), layout.table().w() / 2, topH + 3), Palette.WARM_IVORY, false);
+            SettingsTableSkin.text(graphics, label("global_availability"), new Rect(layout.table().x() + 6, buttonY + 21, layout.table().w() - 12, 12), Palette.BLUE_SILVER, false);
+            if (!diagramView) {
                 String[] headers = {"key", "modifier_short", "assignments", "status"};
                 for (int column = 0; column < headers.length; column++) {
                     // List headers sit one row above keyArea, in the gap left by rebuildAvailable.
-                    SettingsTableSkin.text(graphics, label(headers[column]), layout.column(new Rect(keyArea.x(), keyArea.y() - topH, keyArea.w(), topH), column), -5654580, false);
+                    SettingsTableSkin.text(graphics, label(headers[column]), layout.column(new Rect(keyArea.x(), keyArea.y() - topH, keyArea.w(), topH), column), Palette.BLUE_SILVER, false);
                 }
                 if (inputs.isEmpty()) {
-                    SettingsTableSkin.text(graphics, label("no_available"), keyArea.inset(6), -5654580, true);
+                    SettingsTableSkin.text(graphics, label("no_available"), keyArea.inset(6), Palette.BLUE_SILVER, true);
                 }
             } else {
                 // Limits keyboard or mouse drawing to keyArea, since the scrolled board can extend
@@ -1181,7 +1183,7 @@ public final class KeybindScreen extends Screen {
                 } finally {
                     graphics.disableScissor();
                 }
-                SettingsTableSkin.text(graphics, label("key_legend"), new Rect(layout.table().x() + 5, layout.table().bottom() - 18, layout.table().w() - 10, 16), -5654580, false);
+                SettingsTableSkin.text(graphics, label("key_legend"), new Rect(layout.table().x() + 5, layout.table().bottom() - 18, layout.table().w() - 10, 16), Palette.BLUE_SILVER, false);
             }
         }
         SettingsTableSkin.panel(graphics, layout.details());
@@ -1191,7 +1193,7 @@ public final class KeybindScreen extends Screen {
         if (!feedback.getString().isEmpty()) {
             SettingsTableSkin.statement(graphics, feedbackLine, detailsText);
         } else {
-            SettingsTableSkin.text(graphics, details, detailsText, -5654580, false);
+            SettingsTableSkin.text(graphics, details, detailsText, Palette.BLUE_SILVER, false);
         }
         if (layout.details().contains(mouseX, mouseY) && !details.getString().isEmpty()) {
             setTooltipForNextRenderPass(details);
@@ -1212,7 +1214,7 @@ public final class KeybindScreen extends Screen {
                 }
                 SettingsTableSkin.scrollbar(graphics, modScroll);
                 if (popupWidgets.isEmpty()) {
-                    SettingsTableSkin.text(graphics, label("no_mods"), popup.inset(4), -5654580, true);
+                    SettingsTableSkin.text(graphics, label("no_mods"), popup.inset(4), Palette.BLUE_SILVER, true);
                 }
             } finally {
                 graphics.pose().popPose();
