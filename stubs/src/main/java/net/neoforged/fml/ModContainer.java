@@ -33,8 +33,9 @@ public class ModContainer {
     private final List<ModConfig> configs = new ArrayList<>();
 
     /**
-     * @param source the jar or classes folder the mod comes from; null for the game and loader,
-     *               which have no file of their own here
+     * @param source the jar or classes folder the mod comes from; the launcher (Main) passes the mod's
+     *               own source to every container, the game and loader included, as they have no
+     *               file of their own here
      * @param modBus the mod's own event bus (lifecycle and config events), supplied by the launcher
      */
     public ModContainer(String modId, String displayName, String version, Path source, IEventBus modBus) {

@@ -281,7 +281,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
         return child != null && child.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
     }
 
-    /** Escape closes (when allowed); otherwise the focused child gets the key. */
     @Override
     /**
      * Escape closes; other keys go to the focused child. A key it does not take moves the focus as the game's
