@@ -22,22 +22,22 @@ public abstract class MixinRealmEntryTypography {
 
     @Inject(method = "renderFirstLine(Lnet/minecraft/client/gui/GuiGraphics;III)V", at = @At("HEAD"),
             cancellable = true)
-    private void tensuraInterface$title(GuiGraphics graphics, int left, int top, int width, CallbackInfo ci) {
+    private void tensuraInterface$title(GuiGraphics graphics, int top, int left, int width, CallbackInfo ci) {
         // The skin check is made on each call, so both lines switch together when the screen
         // changes.
         if (RealmMenuSkin.active(Minecraft.getInstance().screen)) {
             // The title gets the row width for layout. The description below it is given no width.
-            RealmMenuSkin.realmTitle(graphics, serverData, left, top, width);
+            RealmMenuSkin.realmTitle(graphics, serverData, top, left, width);
             ci.cancel();
         }
     }
 
     @Inject(method = "renderSecondLine(Lnet/minecraft/client/gui/GuiGraphics;II)V", at = @At("HEAD"),
             cancellable = true)
-    private void tensuraInterface$description(GuiGraphics graphics, int left, int top, CallbackInfo ci) {
+    private void tensuraInterface$description(GuiGraphics graphics, int top, int left, CallbackInfo ci) {
         if (RealmMenuSkin.active(Minecraft.getInstance().screen)) {
             // The original second line is skipped only after the skin has drawn its own.
-            RealmMenuSkin.realmDescription(graphics, serverData, left, top);
+            RealmMenuSkin.realmDescription(graphics, serverData, top, left);
             ci.cancel();
         }
     }
