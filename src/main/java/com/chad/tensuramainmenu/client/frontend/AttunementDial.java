@@ -71,7 +71,7 @@ public final class AttunementDial {
         float rOut = r * scale;
         // The key includes the face angles' hash, so each tick layout gets its own raster. A null
         // array hashes to 0.
-        MaskTextures.Sprite sp = MaskTextures.get("attune-face-" + size + "-" + scale + "-" + Math.round(rOut) + "-"
+        MaskTextures.Sprite sp = MaskTextures.get("attune-face-" + size + "-" + Math.round(rOut) + "-"
                         + Arrays.hashCode(faceAngles),
                 size, size, () -> {
                     float[] grad = new float[size * size];
@@ -137,7 +137,7 @@ public final class AttunementDial {
         // The band raster only adds a 1 GUI pixel margin, since its ticks lie inside the rim.
         int rr = Math.round((r + 1f) * scale);
         int size = rr * 2;
-        MaskTextures.Sprite sp = MaskTextures.get("attune-band-" + size + "-" + scale + "-" + ticks + "-" + majorEvery,
+        MaskTextures.Sprite sp = MaskTextures.get("attune-band-" + size + "-" + ticks + "-" + majorEvery,
                 size, size, () -> {
                     VectorMask.Path thin = new VectorMask.Path();
                     VectorMask.Path thick = new VectorMask.Path();

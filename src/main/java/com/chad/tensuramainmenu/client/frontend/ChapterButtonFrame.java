@@ -33,7 +33,7 @@ final class ChapterButtonFrame {
         // The key must encode every builder input, size and slider variant, or two frames would
         // share one sprite.
         MaskTextures.Sprite sprite = MaskTextures.get(
-                "chapter_frame/" + w + "x" + h + "/" + s + (chapter ? "" : "/slider"), w + 2 * pad, h + 2 * pad,
+                "chapter_frame/" + w + "x" + h + (chapter ? "" : "/slider"), w + 2 * pad, h + 2 * pad,
                 () -> {
                     ChapterFrameArt.Layers layers = ChapterFrameArt.build(w, h, pad, chapter);
                     // Layer indices used below: 0 fill, 1 lines, 2 glow.
@@ -112,7 +112,7 @@ final class ChapterButtonFrame {
     static void card(GuiGraphics gg, int x, int y, int w, int h, float alpha) {
         int s = MaskTextures.scale();
         int inset = 5 * s;
-        MaskTextures.Sprite sprite = MaskTextures.get("chapter_card/" + (w * s) + "x" + (h * s) + "/" + s,
+        MaskTextures.Sprite sprite = MaskTextures.get("chapter_card/" + (w * s) + "x" + (h * s),
                 w * s, h * s, () -> ChapterFrameArt.card(w * s, h * s, inset));
         // First pass is the drop shadow, offset 2 right and 3 down.
         MaskTextures.draw(gg, sprite, 0, x + 2, y + 3, 132106, alpha * 0.45f);
@@ -128,7 +128,7 @@ final class ChapterButtonFrame {
         // Notch is at most 3 units and a quarter of the shorter side, so small tiles keep straight
         // edges.
         float inset = Math.min(3f * s, Math.min(w, h) / 4f);
-        MaskTextures.Sprite sprite = MaskTextures.get("chapter_tile/" + w + "x" + h + "/" + s, w, h,
+        MaskTextures.Sprite sprite = MaskTextures.get("chapter_tile/" + w + "x" + h, w, h,
                 () -> ChapterFrameArt.card(w, h, inset));
         int fill = pressed ? -16643560
                 : Palette.mix(-16643560, -15717304, 0.30f + 0.55f * hover);

@@ -183,7 +183,7 @@ public final class DestinationMenuSkin {
         // 2 gives radiusPx 12, size 36, mid 18.
         int radiusPx = Math.max(3, Math.round(radius * scale));
         int size = 2 * (radiusPx + margin), mid = size / 2;
-        var sprite = MaskTextures.get("destination-sigil-" + emblem + "-" + size + "-" + scale, size, size, () -> {
+        var sprite = MaskTextures.get("destination-sigil-" + emblem + "-" + size, size, size, () -> {
             var path = new VectorMask.Path();
             circle(path, mid, mid, radiusPx);
             circle(path, mid, mid, radiusPx * 0.73F);

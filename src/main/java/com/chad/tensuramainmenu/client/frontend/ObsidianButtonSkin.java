@@ -49,7 +49,7 @@ public final class ObsidianButtonSkin {
         int scale = MaskTextures.scale();
         int pw = w * scale, ph = h * scale;
         float px = cut * scale, half = scale * 0.5f;
-        return MaskTextures.get("obsidian-plate-" + pw + "x" + ph + "-" + scale + "-" + Math.round(px), pw, ph, () -> {
+        return MaskTextures.get("obsidian-plate-" + pw + "x" + ph + "-" + Math.round(px), pw, ph, () -> {
             // Half a device pixel in, so the stroke stays inside the texture.
             VectorMask.Path outline = new VectorMask.Path()
                     .moveTo(half + px, half).lineTo(pw - half - px, half).lineTo(pw - half, half + px)

@@ -101,9 +101,9 @@ public final class SageRegistrySkin {
         int top = Math.min(y1, y2) - margin;
         int width = Math.abs(x2 - x1) + margin * 2;
         int height = Math.abs(y2 - y1) + margin * 2;
-        // The path is placed relative to the box, so its shape depends only on the size, the scale
-        // and the direction flags. Links with the same key share one sprite wherever they are drawn.
-        String key = "sage-registry-link-" + width + "-" + height + "-" + scale + "-" + (y2 >= y1) + "-" + (x2 >= x1);
+        // The path is placed relative to the box, so its shape depends only on the size and the
+        // direction flags. Links with the same key share one sprite wherever they are drawn.
+        String key = "sage-registry-link-" + width + "-" + height + "-" + (y2 >= y1) + "-" + (x2 >= x1);
         MaskTextures.Sprite sprite = MaskTextures.get(key, width, height, () -> {
             float ax = x1 - left, ay = y1 - top, bx = x2 - left, by = y2 - top;
             // The path runs flat along the start row to 30% of the way across, slants to the end
@@ -146,7 +146,7 @@ public final class SageRegistrySkin {
         // chevron and its magnitude scales the width, so both belong in the key.
         int size = Math.max(12, rect.h() * scale);
         MaskTextures.Sprite sprite = MaskTextures.get(
-                "sage-registry-arrow-" + size + "-" + direction + "-" + scale,
+                "sage-registry-arrow-" + size + "-" + direction,
                 size,
                 size,
                 () -> {

@@ -59,9 +59,9 @@ public final class SettingsControls {
         int ph = h * scale;
         float px = cut * scale;
         float half = scale * 0.5f;
-        // The cache key holds the device-pixel size, the scale and the rounded cut, so cuts that
-        // round to the same device pixel share one rastered mask.
-        return MaskTextures.get("settings-plate-" + pw + "x" + ph + "-" + scale + "-" + Math.round(px), pw, ph, () -> {
+        // The cache key holds the device-pixel size and the rounded cut, so cuts that round to the
+        // same device pixel share one rastered mask.
+        return MaskTextures.get("settings-plate-" + pw + "x" + ph + "-" + Math.round(px), pw, ph, () -> {
             // The outline is inset by half a device pixel so the stroke layer stays inside the
             // texture; only the top-left and bottom-right corners are cut.
             VectorMask.Path outline = new VectorMask.Path()
@@ -487,7 +487,7 @@ public final class SettingsControls {
         int ph = rect.h() * scale;
         float cut = GLASS_CUT * scale;
         float half = scale * 0.5f;
-        MaskTextures.Sprite plate = MaskTextures.get("settings-glass-" + pw + "x" + ph + "-" + scale, pw, ph, () -> {
+        MaskTextures.Sprite plate = MaskTextures.get("settings-glass-" + pw + "x" + ph, pw, ph, () -> {
             VectorMask.Path outline = new VectorMask.Path()
                     .moveTo(cut, 0f).lineTo(pw, 0f)
                     .lineTo(pw, ph - cut).lineTo(pw - cut, ph).lineTo(0f, ph)

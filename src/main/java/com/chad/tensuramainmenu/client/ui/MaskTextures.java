@@ -60,8 +60,10 @@ public final class MaskTextures {
     }
 
     /**
-     * The sprite cached under {@code key}, built on a miss from {@code layers}: coverage arrays of
-     * {@code width * height} values 0..1, row-major.
+     * The sprite cached under {@code key} at the current {@link #scale()}, built on a miss from
+     * {@code layers}: coverage arrays of {@code width * height} values 0..1, row-major. The scale is
+     * part of the cache key, as masks size their cuts, insets and strokes by it, so a scale change
+     * never reuses a mask built for another scale even where the pixel size is the same.
      *
      * @throws IllegalArgumentException when a layer does not hold {@code width * height} values
      */
@@ -70,7 +72,8 @@ public final class MaskTextures {
             for (ResourceLocation id : RETIRED) Minecraft.getInstance().getTextureManager().release(id);
             RETIRED.clear();
         }
-        Sprite cached = SPRITES.get(key);
+        String scaled = scale() + "/" + key;
+        Sprite cached = SPRITES.get(scaled);
         if (cached != null) return cached;
         float[][] masks = layers.get();
         for (float[] mask : masks) {
@@ -82,7 +85,7 @@ public final class MaskTextures {
         ResourceLocation[] ids = new ResourceLocation[masks.length];
         for (int i = 0; i < masks.length; i++) ids[i] = upload(masks[i], width, height);
         Sprite made = new Sprite(ids, width, height);
-        SPRITES.put(key, made);
+        SPRITES.put(scaled, made);
         texels += made.texels();
         // The new sprite is last in access order, so it is never the one evicted. Evicted textures
         // are released on the next call outside a batch, as a batch may have queued them.

@@ -106,7 +106,7 @@ public final class CrystalKeySkin {
         int pw = w * scale, ph = h * scale;
         // Cut-corner crystal: the top-left and bottom-right cut by a quarter of the height.
         float cut = Math.min(6f, h / 4f) * scale, half = scale * .5f;
-        return MaskTextures.get("crystal-key-" + pw + "x" + ph + "-" + scale, pw, ph, () -> {
+        return MaskTextures.get("crystal-key-" + pw + "x" + ph, pw, ph, () -> {
             VectorMask.Path outline = new VectorMask.Path()
                     .moveTo(half + cut, half).lineTo(pw - half, half).lineTo(pw - half, ph - half - cut)
                     .lineTo(pw - half - cut, ph - half).lineTo(half, ph - half).lineTo(half, half + cut).close();

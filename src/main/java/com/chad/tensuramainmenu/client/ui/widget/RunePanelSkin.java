@@ -256,7 +256,7 @@ public final class RunePanelSkin {
         int w = cell.w() * scale, h = cell.h() * scale;
         // The texture is exactly cell-sized with no glow margin, so it is drawn at the cell
         // origin. Direction is used as a sign: +1 points the chevron right and -1 points it left.
-        MaskTextures.Sprite arrow = MaskTextures.get("rune-panel-arrow-" + w + "-" + h + "-" + direction + "-" + scale, w, h,
+        MaskTextures.Sprite arrow = MaskTextures.get("rune-panel-arrow-" + w + "-" + h + "-" + direction, w, h,
                 () -> {
                     float cx = w * .5F, cy = h * .5F;
                     float size = Math.min(w, h) * .15F;
