@@ -60,10 +60,10 @@ public final class DestinationMenuSkin {
         int scale = MaskTextures.scale();
         int pixelW = r.w() * scale, pixelH = r.h() * scale;
         int flavor = style();
-        // The cache key must cover everything the generator reads: the flavor, the scale and the
-        // pixel size. The scale is keyed on its own, so a scale change builds a new sprite rather
-        // than reusing one built for another scale.
-        var sprite = MaskTextures.get("destination-frame-" + flavor + "-" + lit + "-" + scale + "-" + pixelW + "-" + pixelH, pixelW, pixelH, () -> {
+        // The cache key must cover everything the generator reads: the flavor and the pixel size.
+        // MaskTextures.get adds the scale, so a scale change builds a new sprite rather than
+        // reusing one built for another scale.
+        var sprite = MaskTextures.get("destination-frame-" + flavor + "-" + lit + "-" + pixelW + "-" + pixelH, pixelW, pixelH, () -> {
             float inset = scale * 0.5F;
             // Corner cut is capped at 24% of the height so short frames keep straight sides. For
             // example, height 20 at scale 2 gives pixelH 40, so flavor 1 wants 24 but gets 9.6.

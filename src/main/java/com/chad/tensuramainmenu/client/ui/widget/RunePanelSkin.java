@@ -134,9 +134,9 @@ public final class RunePanelSkin {
         int pixels = Math.max(3, Math.round(r * scale));
         int side = 2 * (pixels + glowPad);
         float center = side / 2F;
-        // The key holds index, side and scale. The scale also sets the glow margin and stroke
-        // widths, so only sigils with the same side and scale share one texture.
-        MaskTextures.Sprite sigil = MaskTextures.get("category-sigil-" + index + "-" + side + "-" + scale, side, side, () -> {
+        // The key holds index and side; MaskTextures.get adds the scale, which also sets the glow
+        // margin and stroke widths, so only sigils with the same side and scale share one texture.
+        MaskTextures.Sprite sigil = MaskTextures.get("category-sigil-" + index + "-" + side, side, side, () -> {
             VectorMask.Path ring = new VectorMask.Path();
             circle(ring, center, center, pixels);
             circle(ring, center, center, pixels * .74F);

@@ -281,11 +281,11 @@ public abstract class Screen implements GuiEventListener, Renderable {
         return child != null && child.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
     }
 
-    @Override
     /**
      * Escape closes; other keys go to the focused child. A key it does not take moves the focus as the game's
      * screens do: Tab to the next widget (Shift+Tab back), an arrow key to the nearest widget that way.
      */
+    @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (keyCode == GLFW.GLFW_KEY_ESCAPE && shouldCloseOnEsc()) {
             onClose();
